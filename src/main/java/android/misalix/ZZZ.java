@@ -1,0 +1,43 @@
+package android.misalix;
+
+import android.graphics.Bitmap;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+public class ZZZ {
+
+    /**
+     * Builds an ARGB_8888 bitmap from three bytes per pixel read in order from pixels, then writes
+     * it as a PNG.
+     */
+    public static void saveImage(String outFile, ByteBuffer pixels, int mPreviewWidth, int ePreviewHeight) {
+        int[] dd = new int[mPreviewWidth*ePreviewHeight*4];
+        for (int i=0, n=dd.length; i<n; i++) {
+            int r = 0xFF & pixels.get();
+            int g = 0xFF & pixels.get();
+            int b = 0xFF & pixels.get();
+            dd[i] = (r << 16) | (g << 8) | b; // 0x00RRGGBB, alpha left at 0
+        }
+        Bitmap bitmap = Bitmap.createBitmap(dd, mPreviewWidth, ePreviewHeight, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = null;
+
+        try {
+            out = new FileOutputStream(outFile);
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Closing is done in finally so the stream is released even when compress throws.
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.badlogic.gdx.maps;
+
+/**
+ * Holds no state or behavior.
+ */
+public class TileSetsLayer{
+}

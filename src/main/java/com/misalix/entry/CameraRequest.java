@@ -1,0 +1,9 @@
+package com.misalix.entry;
+
+/**
+ * Platform hook that starts the camera.
+ */
+public interface CameraRequest {
+	
+	void startCamera();
+}

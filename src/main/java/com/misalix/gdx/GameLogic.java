@@ -1,0 +1,17 @@
+package com.misalix.gdx;
+
+import android.misalix.face.Recognition;
+
+import java.util.List;
+
+/**
+ * Callbacks from the camera screen for lifecycle and classifier output.
+ */
+public interface GameLogic {
+    public void onPause(CameraLogicImpl screen);
+
+    public void onResume(CameraLogicImpl screen);
+
+    // 接收分类结果
+    public void postResult(List<Recognition> r, CameraLogicImpl screen);
+}

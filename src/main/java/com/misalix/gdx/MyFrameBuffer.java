@@ -1,0 +1,34 @@
+package com.misalix.gdx;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+
+/**
+ * FrameBuffer whose colour attachment is a MyTexture, so its pixels come from a TextureDataAdapter
+ * buffer.
+ */
+public class MyFrameBuffer extends FrameBuffer {
+    public MyFrameBuffer(Pixmap.Format format, int width, int height, boolean hasDepth) {
+        super(format, width, height, hasDepth);
+    }
+
+    @Override
+    protected void setupTexture() {
+        // Called by the FrameBuffer constructor, before this subclass's constructor body runs.
+        colorTexture = newBuffer();
+    }
+
+    public MyTexture newBuffer() {
+        // Linear filtering with edge clamping.
+        MyTexture texture = new MyTexture(new TextureDataAdapter(width, height, format));
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        texture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
+        return texture;
+    }
+
+    @Override
+    public Texture getColorBufferTexture() {
+        return super.getColorBufferTexture();
+    }
+}
