@@ -293,7 +293,7 @@ public class Runner {
         return cycle.size() > 0 ? cycle.remove(cycle.size() - 1) : new Result(0);
     }
 
-    void run() {
+    public void run() {
         // Native code fills results with one handle per bound output, in bind order.
         run(native_handle, command, command.limit() / 8, results);
 

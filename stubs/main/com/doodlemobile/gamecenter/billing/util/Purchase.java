@@ -1,0 +1,15 @@
+// Stand-in for the Doodle Mobile billing SDK's purchase record, which cannot be had here.
+package com.doodlemobile.gamecenter.billing.util;
+
+public class Purchase {
+	final String sku;
+
+	public Purchase(String sku) {
+		this.sku = sku;
+	}
+
+	@Override
+	public String toString() {
+		return "Purchase(" + sku + ")";
+	}
+}
