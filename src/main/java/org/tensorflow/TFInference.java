@@ -8,7 +8,11 @@ public class TFInference {
     private Runner runner;
 
     public static TFInference create(ByteBuffer graphDef) {
-        return null;
+        byte[] bytes = new byte[graphDef.remaining()];
+        graphDef.get(bytes);
+        Graph graph = new Graph();
+        graph.importGraphDef(bytes);
+        return new TFInference(graph);
     }
 
     /**

@@ -20,7 +20,6 @@ public class MainActivity extends MyDoodleGame {
         super.onCreate(savedInstanceState);
 
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.useGL20 = true;
 
         // PlatformDC is set up before the game starts so the game can reach the platform right
         // away.
