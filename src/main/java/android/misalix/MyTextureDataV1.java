@@ -56,7 +56,7 @@ public class MyTextureDataV1 implements TextureData {
 
     @Override
     public TextureDataType getType () {
-        // Returns no type because the data is never uploaded from a pixmap or compressed data.
+        // Returns no type because the data is never uploaded from a pixmap or custom data.
         return null;
     }
 
@@ -81,7 +81,7 @@ public class MyTextureDataV1 implements TextureData {
     }
 
     @Override
-    public void consumeCompressedData (int target) {
+    public void consumeCustomData (int target) {
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
@@ -35,11 +36,10 @@ public class SurfaceTextureWrapper extends Texture {
 	 */
 	public SurfaceTextureWrapper(MyTextureDataV1 data)
 	{
-		super(data);
+		super(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, Gdx.gl.glGenTexture(), data);
 		textureData = data;
-		// The target must be set before the filter and wrap calls and before the SurfaceTexture is
+		// super sets the target before the filter and wrap calls and before the SurfaceTexture is
 		// created, because those work on the external target.
-		glTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
 		setFilter(minFilter, magFilter);
 		setWrap(uWrap, vWrap);
 		this.surfaceTexture = new SurfaceTexture(glHandle);
@@ -224,7 +224,7 @@ public class SurfaceTextureWrapper extends Texture {
 	 * A new GL handle is created here because the old one is gone after a context loss.
 	 */
 	public void reload (int unit) {
-		glHandle = createGLHandle();
+		glHandle = Gdx.gl.glGenTexture();
 		load(unit);
 	}
 

@@ -90,7 +90,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 	public void click(Actor actor) {
 		// Each button registers its tag through LayoutUtils.makeBtnS in init, tryAddSale or
 		// tryRequestCamera_, so the cases here must match those tags.
-		int tag = actor.getTag();
+		int tag = ((ComponentActor) actor).getTag();
 		switch(tag) {
 		case 100016:
 			on_more_games();
@@ -122,7 +122,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 		final Group g;
 
 		// bg
-		clearColor.setU8(251, 214, 143, 255);
+		clearColor.set(251 / 255f, 214 / 255f, 143 / 255f, 255 / 255f);
 		// The background comes from a separate atlas, which dispose unloads together with
 		// main.atlas.
 		ScalableAnchorActor bg = new ScalableAnchorActor(Utils.load_get("mainBg.atlas").findRegion("bg"));
@@ -599,7 +599,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 
 		@Override
 		public void click(Actor actor) {
-			int tag = actor.getTag();
+			int tag = ((ComponentActor) actor).getTag();
 			switch(tag) {
 			case 2000:
 				Gdx.app.exit();

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -170,7 +170,7 @@ public class Background extends Actor implements Disposable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The batch is ended here because shader and framebuffer changes need it idle; it is begun
         // again at the end so the caller's begin/end pairing holds.
         if (init_ok) {
@@ -209,7 +209,7 @@ public class Background extends Actor implements Disposable {
      * reads the pixels while the buffer is still bound. The batch projection and transform are
      * saved and restored around the pass.
      */
-    void draw_square_head_to_buffer(SpriteBatch batch) {
+    void draw_square_head_to_buffer(Batch batch) {
         if (config != null) {
             if (config.shouldDrawHeadBuffer()) {
                 saved_proj.set(batch.getProjectionMatrix());
@@ -245,7 +245,7 @@ public class Background extends Actor implements Disposable {
         }
     }
 
-    void draw_background(SpriteBatch batch) {
+    void draw_background(Batch batch) {
         Texture texture = multiTexture.getTexture0();
         // v runs from 0.8 to 0.2, so the image is drawn flipped vertically inside a fixed 250x250
         // box at (115, 534).

@@ -2,7 +2,7 @@ package com.misalix.gdx;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -67,7 +67,7 @@ public class Background2 extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (init_ok) {
             batch.end();
             batch.setShader(shaderProgram);
@@ -87,7 +87,7 @@ public class Background2 extends Actor {
         }
     }
 
-    void draw_background(SpriteBatch batch) {
+    void draw_background(Batch batch) {
         batch.setColor(getColor());
         batch.draw(texture, 0, 0, 480, 800);
         // Flush while the textures are still bound to their units, so the draw uses them.

@@ -10,7 +10,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -92,7 +92,7 @@ public class BackgroundV1 extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Everything is skipped until a config exists; surfaceTextureWrapper is dereferenced
         // without a null check, so setup must run before the first draw.
         if (config != null) {
@@ -120,7 +120,7 @@ public class BackgroundV1 extends Actor {
      * Same crop-and-read pass as Background, but through the wrapper's own rect and UV. Calling
      * config without a null check relies on draw having checked it.
      */
-    void draw_square_head_to_buffer(SpriteBatch batch) {
+    void draw_square_head_to_buffer(Batch batch) {
         if (config.shouldDrawHeadBuffer()) {
             saved_proj.set(batch.getProjectionMatrix());
             saved_view.set(batch.getTransformMatrix());
@@ -149,7 +149,7 @@ public class BackgroundV1 extends Actor {
         }
     }
 
-    void draw_background(SpriteBatch batch) {
+    void draw_background(Batch batch) {
         if (surfaceTextureWrapper != null) {
             batch.begin();
             float x = 116;
@@ -176,7 +176,6 @@ public class BackgroundV1 extends Actor {
     }
 
 
-    @Override
     public void dispose() {
         if (frameBuffer_head != null) {
             frameBuffer_head.dispose();

@@ -103,7 +103,7 @@ public class LevelCameraScreen extends BaseScreen implements ActivityCallback, R
         actor.setSize(300, 300);
         actor.setPosition(241, 656);
 
-        actor.getColor().setU8(0x35, 0x35, 0x35, 0xFF);
+        actor.getColor().set(0x35 / 255f, 0x35 / 255f, 0x35 / 255f, 0xFF / 255f);
         stage.addActor(actor);
 
         ScalableAnchorActor a2 = new ScalableAnchorActor(ta.findRegion("ring_2"));

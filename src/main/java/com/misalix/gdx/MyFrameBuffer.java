@@ -14,14 +14,14 @@ public class MyFrameBuffer extends FrameBuffer {
     }
 
     @Override
-    protected void setupTexture() {
+    protected Texture createTexture(FrameBufferTextureAttachmentSpec spec) {
         // Called by the FrameBuffer constructor, before this subclass's constructor body runs.
-        colorTexture = newBuffer();
+        return newBuffer();
     }
 
     public MyTexture newBuffer() {
         // Linear filtering with edge clamping.
-        MyTexture texture = new MyTexture(new TextureDataAdapter(width, height, format));
+        MyTexture texture = new MyTexture(new TextureDataAdapter(getWidth(), getHeight(), Pixmap.Format.RGB888));
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         texture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
         return texture;

@@ -49,7 +49,7 @@ public class MyTexture extends Texture {
 
     public void reload(int unit) {
         // A new GL handle is needed because the old one is invalid after a context loss.
-        glHandle = createGLHandle();
+        glHandle = Gdx.gl.glGenTexture();
         load(unit);
     }
 

@@ -27,7 +27,7 @@ public class Switcher {
         region = new TextureRegion(region, 1, 1, 1, 1);
         ScalableAnchorActor mask = new ScalableAnchorActor(region);
         // Opaque black, so the mask hides whatever was on the stage below it.
-        mask.getColor().setU8(0, 0, 0, 255);
+        mask.getColor().set(0 / 255f, 0 / 255f, 0 / 255f, 255 / 255f);
         mask.setSize(480, 800);
         mask.setAnchor(0, 0);
         stage.addActor(mask);

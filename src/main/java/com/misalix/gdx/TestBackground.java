@@ -2,7 +2,7 @@ package com.misalix.gdx;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
@@ -65,7 +65,7 @@ public class TestBackground extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if(init_ok) {
             // The batch is ended so the shader can be switched and restarted, then restored to the
             // default shader afterwards so later actors draw normally.
@@ -88,11 +88,11 @@ public class TestBackground extends Actor {
 
     }
 
-    void draw_square_head(SpriteBatch batch) {
+    void draw_square_head(Batch batch) {
 
     }
 
-    void draw_squre_head(SpriteBatch batch, float x, float y, float w, float h) {
+    void draw_squre_head(Batch batch, float x, float y, float w, float h) {
         Texture texture = multiTexture.getTexture(0);
 
         frameBuffer.begin();
@@ -102,7 +102,7 @@ public class TestBackground extends Actor {
         texture.bind(0);
    }
 
-    void draw_background(SpriteBatch batch) {
+    void draw_background(Batch batch) {
         Texture texture = multiTexture.getTexture0();
         // Drawn 480 wide with height scaled to keep the texture aspect ratio; e.g. 176x144 gives
         // 480x392 using integer division.

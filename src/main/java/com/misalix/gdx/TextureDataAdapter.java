@@ -84,7 +84,7 @@ public class TextureDataAdapter implements TextureData {
     }
 
     @Override
-    public void consumeCompressedData(int target) {
+    public void consumeCustomData(int target) {
 
     }
 

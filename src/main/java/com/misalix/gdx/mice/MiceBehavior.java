@@ -97,9 +97,9 @@ public class MiceBehavior extends BaseBehavior {
 			// Attackers get an orange hole line and harmless mice a green one, so this must run
 			// after init has decided shouldAttack.
 			if (shouldAttack) {
-				line.getColor().setU8(224, 156, 76, 255);
+				line.getColor().set(224 / 255f, 156 / 255f, 76 / 255f, 255 / 255f);
 			} else {
-				line.getColor().setU8(66, 177, 40, 255);
+				line.getColor().set(66 / 255f, 177 / 255f, 40 / 255f, 255 / 255f);
 			}
 		}
 		holeRender.setPercent(1f);
@@ -281,7 +281,7 @@ public class MiceBehavior extends BaseBehavior {
 
 		float scaleX = ra.getScaleX() * bone.getWorldScaleX();
 		float scaleY = ra.getScaleY() * bone.getWorldScaleY();
-		float rot = ra.getRotation() + bone.getWorldRotation();
+		float rot = ra.getRotation() + bone.getWorldRotationX();
 		if (skeleton.getFlipX()) {
 			// A flipped skeleton gets an extra -90 degrees to match the flipped image.
 			rot += -90f;
@@ -292,7 +292,7 @@ public class MiceBehavior extends BaseBehavior {
 		ca.setRotation(rot);
 
 		v.set(ra.getX(), ra.getY());
-		bone.localToWorld(v).add(skeleton.getX(), skeleton.getY());
+		bone.localToWorld(v);
 
 		ca.setPosition(v.x, v.y);
 		if (skeleton.getFlipX()) {
@@ -338,7 +338,7 @@ public class MiceBehavior extends BaseBehavior {
 		// removes itself so only one weapon is thrown per attack.
 		skeletonComponent.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				String name = event.getData().getName();
 				if (name != null && name.equals(ev_atk)) {
 					throwWeapon(weaponSlot);

@@ -286,14 +286,14 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		skeletonComponent.setAnimation(0, ani_name, false);
 		skeletonComponent.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void complete (int trackIndex, int loopCount) {
+			public void complete (AnimationState.TrackEntry entry) {
 				state.state(2);
 				uiLayer.setPaused(false);
 				ca.remove();
 			}
 		});
 
-		return skeletonComponent.getCurrent(0).getTime();
+		return skeletonComponent.getCurrent(0).getTrackTime();
 	}
 
 	private void ready_go() {
@@ -400,7 +400,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		float y = calY(hole_index);
 		
 		ScalableAnchorActor icon = new ScalableAnchorActor(mask1);
-		icon.getColor().setU8(0x77, 0x59, 0x4e, 0xff);
+		icon.getColor().set(0x77 / 255f, 0x59 / 255f, 0x4e / 255f, 0xff / 255f);
 		icon.setPosition(x, y);
 		icon.setSize(150, 32);
 		upper_layer.addActor(icon);
@@ -1516,7 +1516,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 					.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 			ca.setRenderComponent(sk);
 			AnimationState.TrackEntry te  = sk.setAnimation(0, "animation", false);
-			delay = te.getTime() + 1.2f;
+			delay = te.getTrackTime() + 1.2f;
 			ca.addAction(Actions.delay(delay, Actions.removeActor()));
 
 			MS.play(24);
@@ -1555,7 +1555,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 				behavior.begin_switch_emoji(skeletonComponent, te.getAnimation().getDuration());
 				ca.setTimeScale(1);
 
-				addAction(Actions.delay(te.getTime() + delay + 0.2f, new Action(){
+				addAction(Actions.delay(te.getTrackTime() + delay + 0.2f, new Action(){
 					@Override
 					public boolean act(float delta) {
 						check_end_switch_emoji(ca, behavior);

@@ -59,7 +59,7 @@ public class Missile extends BaseBehavior {
 		ca.setPosition(targetX, targetY);
 		skeletonComponent.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void complete(int trackIndex, int loopCount) {
+			public void complete(AnimationState.TrackEntry entry) {
 				onComplete(ca);
 			}
 		});

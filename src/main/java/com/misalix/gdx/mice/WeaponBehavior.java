@@ -105,7 +105,7 @@ public class WeaponBehavior extends BaseBehavior {
 
 		skeletonComponent.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void complete(int trackIndex, int loopCount) {
+			public void complete(AnimationState.TrackEntry entry) {
 				actor.destroy();
 				actor.remove();
 			}

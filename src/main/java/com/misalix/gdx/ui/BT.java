@@ -1,7 +1,7 @@
 package com.misalix.gdx.ui;
 
 /**
- * Button tags compared against Actor.getTag() in click handlers, so every value a UI handles must
+ * Button tags compared against ComponentActor.getTag() in click handlers, so every value a UI handles must
  * be distinct from the others it switches on.
  */
 public class BT {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -110,7 +110,7 @@ public class CameraLayer extends Actor implements Disposable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // init_ok is never set true here, so draw returns early until a subclass changes it.
         if (!init_ok) {
             return;
@@ -134,7 +134,7 @@ public class CameraLayer extends Actor implements Disposable {
         head_u2 = 1;
     }
 
-    void draw_square_head_to_buffer(SpriteBatch batch) {
+    void draw_square_head_to_buffer(Batch batch) {
         // Copies the batch matrices so they can be restored after drawing into the head buffer.
         saved_proj.set(batch.getProjectionMatrix());
         saved_view.set(batch.getTransformMatrix());
@@ -147,7 +147,7 @@ public class CameraLayer extends Actor implements Disposable {
         batch.setProjectionMatrix(saved_proj);
     }
 
-    void draw_background(SpriteBatch batch) {
+    void draw_background(Batch batch) {
 
     }
 

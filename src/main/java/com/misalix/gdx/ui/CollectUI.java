@@ -132,7 +132,7 @@ public class CollectUI extends UIEffect {
 
     @Override
     public void click(Actor actor) {
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             case BT.UI_BTN_0:
                 on_claim();
                 break;

@@ -55,7 +55,7 @@ public class CreditsUI extends com.misalix.gdx.ui.UI {
         Actor[] actors = new Actor[titles.length];
 
         int k = 0;
-        Color c = new Color().setU8(152, 86, 36, 255);
+        Color c = new Color().set(152 / 255f, 86 / 255f, 36 / 255f, 255 / 255f);
         // Fills the array in reverse so addColCenter, which receives items bottom to top here,
         // shows the first title at the top.
         for (int i = actors.length - 1; i >= 0; i--) {
@@ -97,7 +97,7 @@ public class CreditsUI extends com.misalix.gdx.ui.UI {
 
     @Override
     public void click(Actor actor) {
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             case BT.CLOSE:
                 on_close();
                 break;

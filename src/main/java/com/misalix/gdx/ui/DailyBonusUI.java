@@ -66,7 +66,7 @@ public class DailyBonusUI extends UIEffect {
         a.clearListeners();
         a.setTouchable(Touchable.disabled);
 
-        item.getTextColor().setU8(179, 82, 13, 255);
+        item.getTextColor().set(179 / 255f, 82 / 255f, 13 / 255f, 255 / 255f);
         item.addImageData(ta.findRegion("already"), 75, 40);
     }
 
@@ -274,7 +274,7 @@ public class DailyBonusUI extends UIEffect {
         BMLable label = new BMLable();
         label.setFont(fnt).setText(coin_nums[i] + "").setOffset(0, dy2);
         item.addLabel(label);
-        item.getTextColor().setU8(179, 82, 13, 255);
+        item.getTextColor().set(179 / 255f, 82 / 255f, 13 / 255f, 255 / 255f);
 
         if (prop_nums[i] > 0) { //has prop
             item.get(0).setOffsetX(-dx);
@@ -318,7 +318,7 @@ public class DailyBonusUI extends UIEffect {
             } else {
                 target_index = i;
                 item = buildLight(i, bgs[1], gold);
-                item.getTextColor().setU8(24, 110, 167, 255);
+                item.getTextColor().set(24 / 255f, 110 / 255f, 167 / 255f, 255 / 255f);
                 LayoutUtils.makeBtnS(item, i, this);
                 item.tryAttachActor().setTouchable(Touchable.enabled);
             }
@@ -330,7 +330,7 @@ public class DailyBonusUI extends UIEffect {
         // Every day after the active one is shown in the dark style with the dark coin icon.
         for (; i < items.length; i++) {
             Item item = buildDark(i, gold);
-            item.getTextColor().setU8(191, 193, 190, 255);
+            item.getTextColor().set(191 / 255f, 193 / 255f, 190 / 255f, 255 / 255f);
             items[i] = item;
         }
 
@@ -428,7 +428,7 @@ public class DailyBonusUI extends UIEffect {
     @Override
     public void click(Actor actor) {
         MS.play(8);
-        int tag = actor.getTag();
+        int tag = ((ComponentActor) actor).getTag();
         switch (tag)
         {
             case 10005:

@@ -15,6 +15,7 @@ import com.misalix.common.InputUtils;
 import com.misalix.common.LayoutUtils;
 import com.misalix.common.Utils;
 import com.misalix.components.Clicker;
+import com.misalix.components.ComponentActor;
 import com.misalix.components.Image;
 import com.misalix.components.Image2;
 import com.misalix.entry.MainMenuScreen;
@@ -45,7 +46,7 @@ public class FakeLevelScreen extends BaseScreen implements Clicker {
 
     @Override
     public void click(Actor actor) {
-        int tag = actor.getTag();
+        int tag = ((ComponentActor) actor).getTag();
         // Level buttons are tagged with the negated level index, so tags 0..-8 map to levels 0..8;
         // 10004 is the shop button.
         if (tag > -9 && tag <= 0) {

@@ -245,7 +245,7 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 	 * shows 2 stars.
 	 */
 	void init_win(Bundle bundle) {
-		background.getColor().setU8(0xfb, 0xd6, 0x8f, 0xff);
+		background.getColor().set(0xfb / 255f, 0xd6 / 255f, 0x8f / 255f, 0xff / 255f);
 		pannel = new ComponentActor();
 		NinePatchComponent np = new NinePatchComponent()
 				.setup(ta.findRegion("boardJ"), 30, 30, 55, 56);
@@ -496,7 +496,7 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 	}
 
 	void init_fail(DataSource bundle) {
-		background.getColor().setU8(0x60, 0x63, 0x98, 0xff);
+		background.getColor().set(0x60 / 255f, 0x63 / 255f, 0x98 / 255f, 0xff / 255f);
 		pannel = new ComponentActor();
 		NinePatchComponent np = new NinePatchComponent();
 		np.setup(ta.findRegion("board_gray"), 30, 30, 60, 60);
@@ -538,7 +538,7 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 		BMLable message = makeLabel(fnt, "LEVEL FAILED");
 		ComponentActor tmp = message.getActor();
 		tmp.setScale(1.8f);
-		tmp.getColor().setU8(0x30, 0x43, 0x41, 0xff);
+		tmp.getColor().set(0x30 / 255f, 0x43 / 255f, 0x41 / 255f, 0xff / 255f);
 		add(level.getActor(), titleBg.getX(), titleBg.getY());
 		add(message.getActor(), 240, 590);
 		// remaining count next to each unfinished target
@@ -703,7 +703,7 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 
 	@Override
 	public void click(Actor actor) {
-		switch (actor.getTag()) {
+		switch (((ComponentActor) actor).getTag()) {
 		case 10001:
 			onMenu();
 			break; // menu

@@ -156,7 +156,7 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 	@Override
 	public void click(Actor actor) {
 		MS.play(8);
-		int tag = actor.getTag();
+		int tag = ((ComponentActor) actor).getTag();
 		// Tags 0..n_lv-1 are level blocks; all other buttons use tags outside that range.
 		if (tag >= 0 && tag < n_lv) {
 			click_lv(tag);
@@ -362,7 +362,7 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 	}
 	
 	void init(int locate_lv0) {
-		clearColor.setU8(0x6d, 0x43, 0x3e, 0xff);
+		clearColor.set(0x6d / 255f, 0x43 / 255f, 0x3e / 255f, 0xff / 255f);
 
 		init_normal();
 

@@ -130,7 +130,7 @@ public class LimitSaleUI extends UIEffect implements Clicker {
     btn.addImageData(ta.findRegion("sale_sale"), 80, 30);
     BMLable lable = buy_label = new BMLable();
     Actor a = lable.setFont(font).setText("4.99").tryAttachActor();
-    a.getColor().setU8(144, 69, 4, 255);
+    a.getColor().set(144 / 255f, 69 / 255f, 4 / 255f, 255 / 255f);
     a.setScale(1.2f);
     LayoutUtils.add(gg, a, 278, ca.getY());
     addActor(gg);
@@ -139,7 +139,7 @@ public class LimitSaleUI extends UIEffect implements Clicker {
     for (int i=0; i<6; ++i) {
       lable = new BMLable();
       Actor la = lable.setFont(font).setText(String.format(Locale.US,"%,d", nums[i])).tryAttachActor();
-      la.getColor().setU8(14, 101, 144, 255);
+      la.getColor().set(14 / 255f, 101 / 255f, 144 / 255f, 255 / 255f);
       la.setScaleX(0.85f);
       // The count label sits 43 units below the cell centre.
       LayoutUtils.add(g, la, xAt(i), yAt(i) - 37.f + -6);
@@ -306,7 +306,7 @@ public class LimitSaleUI extends UIEffect implements Clicker {
   public void click(Actor actor) {
     // Tags are set by makeBtn/makeBtnS: 2000 is the buy button and 10005 is close. Other tags are
     // ignored.
-    switch (actor.getTag()) {
+    switch (((ComponentActor) actor).getTag()) {
       case 2000:
         on_buy();
         break;

@@ -452,7 +452,7 @@ public class MiceUILayer extends Group implements Hub.Listener<MessageChannels.M
 
     @Override
     public void click(Actor actor) {
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             case 100015:
                 onPause();
                 MS.play(8);

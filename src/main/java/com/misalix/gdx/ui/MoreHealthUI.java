@@ -174,7 +174,7 @@ public class MoreHealthUI extends UIEffect {
 
     @Override
     public void click(Actor actor) {
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             case 10005:
                 on_close();
                 break;

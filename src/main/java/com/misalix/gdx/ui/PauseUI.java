@@ -136,7 +136,7 @@ public class PauseUI extends UIEffect {
     public void click(Actor actor) {
         // Tag 10006 also closes even though no button here uses it. Unknown tags do nothing except
         // the click sound below.
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             case 10005:
             case 10006:
                 onClose();
@@ -159,7 +159,7 @@ public class PauseUI extends UIEffect {
         }
         // Plays on every click, including tags that match no case.
         MS.play(8);
-        System.out.println("actor tag = " + actor.getTag());
+        System.out.println("actor tag = " + ((ComponentActor) actor).getTag());
     }
 
     ComponentActor makeB2(String bg, String label, int tag) {

@@ -12,6 +12,7 @@ import com.misalix.common.MyNinePatch;
 import com.misalix.common.Utils;
 import com.misalix.common.actor.NinePatchActor;
 import com.misalix.common.actor.ScalableAnchorActor;
+import com.misalix.components.ComponentActor;
 import com.misalix.components.Image;
 import com.misalix.components.Image2;
 import com.misalix.components.LightComponent;
@@ -104,7 +105,7 @@ public class RateUI extends UIEffect {
 
     @Override
     public void click(Actor actor) {
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             case 2000:
                 PlatformUtils.flurry(FlurryMessage.misc("rate", "yes"));
                 on_rate();

@@ -360,7 +360,7 @@ public class ReviveLayer extends UIEffect implements Clicker, BackKeyObject.Back
 
     @Override
     public void click(Actor actor) {
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             case 10005:
                 on_close();
                 break;
@@ -376,6 +376,6 @@ public class ReviveLayer extends UIEffect implements Clicker, BackKeyObject.Back
 
         }
 
-        System.out.println("click= " + actor.getTag());
+        System.out.println("click= " + ((ComponentActor) actor).getTag());
     }
 }

@@ -218,7 +218,7 @@ public class SettingUI extends UIEffect {
 
 	@Override
 	public void click(Actor actor) {
-		switch (actor.getTag()) {
+		switch (((ComponentActor) actor).getTag()) {
 		case MSG_OPEN_NOTIFY:
 			toggle_notify();
 			break;

@@ -172,7 +172,7 @@ public class ShopLayer extends UI implements Hub.Listener<MessageChannels.Messag
         {
             ComponentActor a = mask.tryAttachActor();
             a.setSize(480, 800);
-            a.getColor().setU8(107, 78, 53, 255);
+            a.getColor().set(107 / 255f, 78 / 255f, 53 / 255f, 255 / 255f);
         }
         LayoutUtils.add(this, mask.getActor(), 240, 400);
 
@@ -268,7 +268,7 @@ public class ShopLayer extends UI implements Hub.Listener<MessageChannels.Messag
                 m.setFont(fnt).setText(goods_names[i]);
                 am[i] = m.tryAttachActor();
                 am[i].setScale(0.88f);
-                am[i].getColor().setU8(144, 75, 0, 255);
+                am[i].getColor().set(144 / 255f, 75 / 255f, 0 / 255f, 255 / 255f);
             }
             LayoutUtils.addRowCenter(g, 240 + price_dx, 140, 382, am[0], am[1], am[2]);
             LayoutUtils.addRowCenter(g, 240 + price_dx, 140, 103, am[3], am[4], am[5]);
@@ -517,7 +517,7 @@ public class ShopLayer extends UI implements Hub.Listener<MessageChannels.Messag
             info_text.setWrapLength(350);
             ComponentActor info_actor = info_text.tryAttachActor();
             info_actor.setScale(0.55f);
-            info_actor.getColor().setU8(148, 88, 62,255);
+            info_actor.getColor().set(148 / 255f, 88 / 255f, 62 / 255f, 255 / 255f);
             LayoutUtils.add(g, cycles.tryAttachActor(), 240, 430);
             LayoutUtils.add(g,pic,240,300+off[i]);
             LayoutUtils.add(g,info_actor,85,395);
@@ -768,7 +768,7 @@ public class ShopLayer extends UI implements Hub.Listener<MessageChannels.Messag
 
     @Override
     public void click(Actor actor) {
-        int tag = actor.getTag();
+        int tag = ((ComponentActor) actor).getTag();
         Log.d(this.getClass().getSimpleName(), "click: tag = "+tag);
         switch (tag) {
         case 10005: // close

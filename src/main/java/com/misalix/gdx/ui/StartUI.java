@@ -518,14 +518,14 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
 
     @Override
     public void click(Actor actor) {
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             case 10005 : on_close(); break;
             case 100011 :
                 on_play();
                 return;
             case 100012 :
             case 100013 :
-                select_prop(actor.getTag());
+                select_prop(((ComponentActor) actor).getTag());
                 break;
             case 100020 : add_health() ; break;
             case 100021 : add_gold(); break;

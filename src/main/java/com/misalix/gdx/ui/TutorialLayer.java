@@ -333,7 +333,7 @@ public class TutorialLayer extends Group {
             text.setWrapLength(410);
             ComponentActor text_actor
                     = text.tryAttachActor();
-            text_actor.getColor().setU8(155, 92, 23, 255);
+            text_actor.getColor().set(155 / 255f, 92 / 255f, 23 / 255f, 255 / 255f);
             text_actor.setScale(0.7f);
             text.setAnchor(0, 0);
 
@@ -637,7 +637,7 @@ public class TutorialLayer extends Group {
             text.setAnchor(0, 0);
             ComponentActor text_actor
                     = text.tryAttachActor();
-            text_actor.getColor().setU8(155, 92, 23, 255);
+            text_actor.getColor().set(155 / 255f, 92 / 255f, 23 / 255f, 255 / 255f);
             text_actor.setScale(0.6f);
 
             LayoutUtils.add(g, fake, 84, 240);
@@ -719,7 +719,7 @@ public class TutorialLayer extends Group {
             BMLable title = new BMLable();
             title.setFont(font).setText("COLLECT ALL GOAL ELEMENTS TO PASS THE LEVEL.");
             ComponentActor ba = title.tryAttachActor();
-            ba.getColor().setU8(153, 85, 22, 255);
+            ba.getColor().set(153 / 255f, 85 / 255f, 22 / 255f, 255 / 255f);
             ba.setScale(0.5f);
             LayoutUtils.add(g, ba, ac.getX(), ac.getY()+105);
 
@@ -848,13 +848,13 @@ public class TutorialLayer extends Group {
                 text2.setText(s2[count - 1]);
                 switch (count) {
                     case 1:
-                        text2.getActor().getColor().setU8(231, 51, 50, 255);
+                        text2.getActor().getColor().set(231 / 255f, 51 / 255f, 50 / 255f, 255 / 255f);
                         break;
                     case 2:
-                        text2.getActor().getColor().setU8(248, 215, 26, 255);
+                        text2.getActor().getColor().set(248 / 255f, 215 / 255f, 26 / 255f, 255 / 255f);
                         break;
                     case 3:
-                        text2.getActor().getColor().setU8(11, 196, 94, 255);
+                        text2.getActor().getColor().set(11 / 255f, 196 / 255f, 94 / 255f, 255 / 255f);
                         break;
                 }
                 progressBar.getActor().setColor(text2.getActor().getColor());
@@ -1103,7 +1103,7 @@ public class TutorialLayer extends Group {
             text.setAnchor(0, 0);
             ComponentActor text_actor
                     = text.tryAttachActor();
-            text_actor.getColor().setU8(155, 92, 23, 255);
+            text_actor.getColor().set(155 / 255f, 92 / 255f, 23 / 255f, 255 / 255f);
             text_actor.setScale(0.6f);
 
             LayoutUtils.add(g, fake, 84, 240);
@@ -1194,7 +1194,7 @@ public class TutorialLayer extends Group {
             text.setAnchor(0, 0);
             ComponentActor text_actor
                     = text.tryAttachActor();
-            text_actor.getColor().setU8(155, 92, 23, 255);
+            text_actor.getColor().set(155 / 255f, 92 / 255f, 23 / 255f, 255 / 255f);
             text_actor.setScale(0.6f);
 
             LayoutUtils.add(g, ac, 313, 430);
@@ -1297,7 +1297,7 @@ public class TutorialLayer extends Group {
             BMLable title = new BMLable();
             title.setFont(font).setText("COLLECT ALL GOAL ELEMENTS TO PASS THE LEVEL.");
             ComponentActor ba = title.tryAttachActor();
-            ba.getColor().setU8(153, 85, 22, 255);
+            ba.getColor().set(153 / 255f, 85 / 255f, 22 / 255f, 255 / 255f);
             ba.setScale(0.5f);
             LayoutUtils.add(g, ba, ac.getX(), ac.getY()+105);
 
@@ -1587,8 +1587,8 @@ public class TutorialLayer extends Group {
             msg.setAnchor(0,0);
             ComponentActor msg_actor = msg.tryAttachActor();
 
-            title_actor.getColor().setU8(118, 65, 11,255);
-            msg_actor.getColor().setU8(118, 65, 11,255);
+            title_actor.getColor().set(118 / 255f, 65 / 255f, 11 / 255f, 255 / 255f);
+            msg_actor.getColor().set(118 / 255f, 65 / 255f, 11 / 255f, 255 / 255f);
 
 
             msg_actor.setScale(0.5f);

@@ -140,7 +140,7 @@ public class TutorialUI extends UIEffect {
         label.setWrapLength(320);
         ComponentActor labelActor = label.tryAttachActor();
         labelActor.setScale(0.75f);
-        labelActor.getColor().setU8(155,86,21,255);
+        labelActor.getColor().set(155 / 255f, 86 / 255f, 21 / 255f, 255 / 255f);
 		label.setAnchor(0, 0.5f);
         LayoutUtils.add(this, labelActor, 80, 470);
 
@@ -247,7 +247,7 @@ public class TutorialUI extends UIEffect {
 
     @Override
     public void click(Actor actor) {
-        switch (actor.getTag()) {
+        switch (((ComponentActor) actor).getTag()) {
             // No break: after open_menu, the 100011 case also runs select0.
             case 100011:
 				open_menu();

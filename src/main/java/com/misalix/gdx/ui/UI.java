@@ -1,7 +1,7 @@
 package com.misalix.gdx.ui;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -154,7 +154,7 @@ public abstract class UI extends Group implements BackKeyObject.BackKeyOp, Click
             }
 
             @Override
-            public void draw(SpriteBatch batch, float parentAlpha) {
+            public void draw(Batch batch, float parentAlpha) {
                 // undo the parent's scale so the mask keeps its full-screen size
                 Group g = getParent();
                 if(g!=null) {
