@@ -1,0 +1,200 @@
+package com.misalix.face.whack;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.misalix.face.MainActivity;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.misalix.common.BaseScreen;
+import com.misalix.common.Utils;
+import com.misalix.components.ComponentActor;
+import com.misalix.components.RenderWrapperComponent;
+import com.misalix.face.whack.host.Display;
+import com.misalix.face.whack.host.Speaker;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The game as Android starts it under Robolectric, on the display stand-in: what the tests and
+ * the start drive and read.
+ */
+public class Game {
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	public final Display display;
+	/** Class names of the screens shown, in order. */
+	public final List<String> screens = new ArrayList<String>();
+	public boolean printScreens;
+
+	Game(boolean frontCamera, boolean cameraGranted) {
+		Speaker.install();
+		if (frontCamera) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+			ShadowCamera.addCameraInfo(0, info);
+		}
+		if (cameraGranted)
+			Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume()
+				.postResume().visible().windowFocusChanged(true).topActivityResumed(true);
+		activity = controller.get();
+		display = new Display(activity);
+		display.onFrame = new Runnable() {
+			@Override
+			public void run() {
+				BaseScreen s = screen();
+				String name = s == null ? null : s.getClass().getName();
+				if (name != null && (screens.isEmpty() || !screens.get(screens.size() - 1).equals(name))) {
+					screens.add(name);
+					if (printScreens)
+						System.out.println("screen: " + name);
+				}
+			}
+		};
+		display.start();
+	}
+
+	/** Starts the game on the device Robolectric gives (no camera). */
+	public static Game start() {
+		return new Game(false, false);
+	}
+
+	public static Game start(boolean frontCamera, boolean cameraGranted) {
+		return new Game(frontCamera, cameraGranted);
+	}
+
+	public void run(float seconds) {
+		display.run(seconds);
+	}
+
+	/** Runs frames until the screen is of the given class, at most the given seconds. */
+	public BaseScreen runUntil(Class<?> screen, float seconds) {
+		for (int i = 0; i < seconds * Display.FPS && !screen.isInstance(screen()); i++)
+			display.run(0);
+		return screen();
+	}
+
+	public BaseScreen screen() {
+		return Utils.getBaseGame() == null ? null : Utils.getBaseGame().getBaseScreen();
+	}
+
+	public Stage stage() {
+		return screen().getStage();
+	}
+
+	/** Every visible actor on the stage, parents first. */
+	public List<Actor> actors() {
+		List<Actor> all = new ArrayList<Actor>();
+		collect(stage().getRoot(), all);
+		return all;
+	}
+
+	static void collect(Actor a, List<Actor> out) {
+		if (!a.isVisible())
+			return;
+		out.add(a);
+		if (a instanceof Group)
+			for (Actor c : ((Group) a).getChildren())
+				collect(c, out);
+	}
+
+	/** The visible actor with the given tag that a touch reaches last (the topmost). */
+	public ComponentActor tagged(int tag) {
+		ComponentActor found = null;
+		for (Actor a : actors())
+			if (a instanceof ComponentActor && ((ComponentActor) a).getTag() == tag)
+				found = (ComponentActor) a;
+		return found;
+	}
+
+	public Vector2 onStage(Actor a) {
+		return a.getParent().localToStageCoordinates(new Vector2(a.getX(), a.getY()));
+	}
+
+	public void tap(float stageX, float stageY) {
+		display.tap(stageX, Display.HEIGHT - stageY);
+	}
+
+	/** Taps the button with the tag at its position (its anchor). */
+	public void tap(int tag) {
+		ComponentActor a = tagged(tag);
+		if (a == null)
+			throw new AssertionError("no button " + tag + " on " + show());
+		Vector2 p = onStage(a);
+		tap(p.x, p.y);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2, float seconds) {
+		display.drag(x1, Display.HEIGHT - y1, x2, Display.HEIGHT - y2, seconds);
+	}
+
+	public void back() {
+		display.back();
+	}
+
+	/** The text an actor draws, or null. */
+	public static String text(Actor a) {
+		Object o = a;
+		if (a instanceof ComponentActor) {
+			o = ((ComponentActor) a).getRenderComponent();
+			if (o instanceof RenderWrapperComponent)
+				o = ((RenderWrapperComponent) o).getRenderComponent();
+		}
+		for (Class<?> c = o == null ? Object.class : o.getClass(); c != Object.class; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField("text");
+				f.setAccessible(true);
+				Object t = f.get(o);
+				return t == null ? null : t.toString();
+			} catch (ReflectiveOperationException e) {
+				// not in this class
+			}
+		return null;
+	}
+
+	/** All the text the screen shows. */
+	public String texts() {
+		StringBuilder sb = new StringBuilder();
+		for (Actor a : actors()) {
+			String t = text(a);
+			if (t != null)
+				sb.append(t).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** What the screen shows: each visible actor with its class, tag, name, position and text. */
+	public String show() {
+		StringBuilder sb = new StringBuilder(screen().getClass().getName()).append('\n');
+		for (Actor a : actors()) {
+			if (a == stage().getRoot())
+				continue;
+			Vector2 p = onStage(a);
+			sb.append("  ").append(a.getClass().getName());
+			if (a instanceof ComponentActor) {
+				ComponentActor ca = (ComponentActor) a;
+				sb.append(" tag=").append(ca.getTag());
+				if (ca.getRenderComponent() != null)
+					sb.append(" ").append(ca.getRenderComponent().getClass().getSimpleName());
+			}
+			if (a.getName() != null)
+				sb.append(" name=").append(a.getName());
+			sb.append(String.format(" at (%.0f, %.0f)", p.x, p.y));
+			String t = text(a);
+			if (t != null)
+				sb.append(" text=\"").append(t.replace("\n", "\\n")).append('"');
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+}
