@@ -2,8 +2,10 @@ package com.misalix.face.whack;
 
 import android.Manifest;
 import android.hardware.Camera;
+import android.content.SharedPreferences;
 import android.misalix.face.MainActivity;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,13 +15,18 @@ import com.misalix.common.Utils;
 import com.misalix.components.ComponentActor;
 import com.misalix.components.RenderWrapperComponent;
 import com.misalix.face.whack.host.Display;
+import com.misalix.entry.SoundPlayer;
 import com.misalix.face.whack.host.Speaker;
+import com.misalix.platform.PlatformDC;
+import com.misalix.platform.Settings;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
@@ -34,6 +41,9 @@ public class Game {
 	public final Display display;
 	/** Class names of the screens shown, in order. */
 	public final List<String> screens = new ArrayList<String>();
+	/** Ids of the sounds played, in order, once the sound player has its sounds. */
+	public final List<Integer> sounds = new ArrayList<Integer>();
+	boolean soundsWrapped;
 	public boolean printScreens;
 
 	Game(boolean frontCamera, boolean cameraGranted) {
@@ -44,7 +54,7 @@ public class Game {
 			ShadowCamera.addCameraInfo(0, info);
 		}
 		if (cameraGranted)
-			Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume()
 				.postResume().visible().windowFocusChanged(true).topActivityResumed(true);
 		activity = controller.get();
@@ -52,6 +62,7 @@ public class Game {
 		display.onFrame = new Runnable() {
 			@Override
 			public void run() {
+				wrapSounds();
 				BaseScreen s = screen();
 				String name = s == null ? null : s.getClass().getName();
 				if (name != null && (screens.isEmpty() || !screens.get(screens.size() - 1).equals(name))) {
@@ -62,6 +73,41 @@ public class Game {
 			}
 		};
 		display.start();
+	}
+
+	// Each sound of the player records its id when played.
+	void wrapSounds() {
+		if (soundsWrapped || PlatformDC.get() == null || PlatformDC.get().getPlayer() == null)
+			return;
+		try {
+			Field f = SoundPlayer.class.getDeclaredField("sounds");
+			f.setAccessible(true);
+			Sound[] all = (Sound[]) f.get(PlatformDC.get().getPlayer());
+			if (all == null)
+				return;
+			for (int i = 0; i < all.length; i++) {
+				final int id = i;
+				final Sound real = all[i];
+				all[i] = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] { Sound.class },
+						(proxy, m, args) -> {
+							if (m.getName().equals("play"))
+								sounds.add(id);
+							return m.invoke(real, args);
+						});
+			}
+			soundsWrapped = true;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public Settings settings() {
+		return PlatformDC.get().getSettings();
+	}
+
+	/** The saved state a game started after this call finds (the Preferences "settings"). */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
 	}
 
 	/** Starts the game on the device Robolectric gives (no camera). */
