@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.misalix.face.MainActivity;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -14,7 +15,10 @@ import com.misalix.common.BaseScreen;
 import com.misalix.common.Utils;
 import com.misalix.components.ComponentActor;
 import com.misalix.components.RenderWrapperComponent;
+import com.misalix.entry.MainMenuScreen;
 import com.misalix.face.whack.host.Display;
+import com.misalix.gdx.LevelCameraScreen;
+import com.misalix.gdx.ui.LevelScreen;
 import com.misalix.entry.SoundPlayer;
 import com.misalix.face.whack.host.Speaker;
 import com.misalix.platform.PlatformDC;
@@ -24,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -242,5 +247,40 @@ public class Game {
 			sb.append('\n');
 		}
 		return sb.toString();
+	}
+
+	/** Saved state of a player past the tutorials, with today's daily bonus claimed and levels up to clv open. */
+	public static void seedPlayer(int clv) {
+		long now = System.currentTimeMillis();
+		prefs().edit().putString("tutorials", "tut1,tut2,tut3,tutProp").putInt("clv", clv)
+				.putLong("bonus_time", now + TimeZone.getDefault().getOffset(now)).commit();
+	}
+
+	/** From the main menu: Play, the level's block on the first page, the boosters given, Play. */
+	public void enterLevel(int glv, int... boosters) {
+		runUntil(MainMenuScreen.class, 15);
+		tap(100011);
+		runUntil(LevelScreen.class, 5);
+		run(0.5f);
+		tap(100 + 140 * (glv % 3), 580 - 124 * (glv / 3));
+		run(0.5f);
+		for (int b : boosters)
+			tap(b);
+		tap(100011);
+		runUntil(LevelCameraScreen.class, 5);
+	}
+
+	/** Drags the touch-pad ball to the face at the angle (degrees, counter-clockwise from the right). */
+	public void face(float deg) {
+		drag(241, 656, 241 + 100 * MathUtils.cosDeg(deg), 656 + 100 * MathUtils.sinDeg(deg), 0);
+	}
+
+	/** The topmost visible actor of the class, or null. */
+	public <T> T find(Class<T> c) {
+		T found = null;
+		for (Actor a : actors())
+			if (c.isInstance(a))
+				found = c.cast(a);
+		return found;
 	}
 }
