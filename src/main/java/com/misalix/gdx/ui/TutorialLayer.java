@@ -1332,7 +1332,7 @@ public class TutorialLayer extends Group {
             PlatformDC.get().getSettings().setTutorialDone("tut2");
             parent.remove();
             group.endTutorial();
-            Utils.unload("tut2.atlas");
+            Utils.unload("tut2ui.atlas");
         }
 
         @Override
