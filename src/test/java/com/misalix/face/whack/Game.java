@@ -243,4 +243,43 @@ public class Game {
 		}
 		return sb.toString();
 	}
+
+	/** Runs frames until the condition holds, at most the given seconds; returns the condition. */
+	public boolean runUntil(java.util.function.BooleanSupplier condition, float seconds) {
+		for (int i = 0; i < seconds * Display.FPS && !condition.getAsBoolean(); i++)
+			display.run(0);
+		return condition.getAsBoolean();
+	}
+
+	/** Whether an actor of the class is visible on the stage. */
+	public boolean shows(Class<?> c) {
+		for (Actor a : actors())
+			if (c.isInstance(a))
+				return true;
+		return false;
+	}
+
+	/** Names of the atlas regions an actor draws (its own or its render component's), space-separated. */
+	public static String regions(Actor a) {
+		StringBuilder sb = new StringBuilder();
+		regions(a instanceof ComponentActor ? ((ComponentActor) a).getRenderComponent() : a, sb);
+		return sb.toString().trim();
+	}
+
+	static void regions(Object o, StringBuilder sb) {
+		for (Class<?> c = o == null ? Object.class : o.getClass(); c != Object.class && c != Actor.class; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				try {
+					f.setAccessible(true);
+					Object v = f.get(o);
+					if (v instanceof com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion)
+						sb.append(((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion) v).name).append(' ');
+					else if (v instanceof com.badlogic.gdx.utils.Array)
+						for (Object e : (com.badlogic.gdx.utils.Array<?>) v)
+							if (e instanceof com.misalix.components.ImageData)
+								regions(e, sb);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+	}
 }
