@@ -565,9 +565,9 @@ public class ShopLayer extends UI implements Hub.Listener<MessageChannels.Messag
      * buy prices plus the struck-through full price.
      */
     void select_(int idx) {
-        // Pointer x follows the 80 px spacing centred on 240 with slot 2 in the middle: idx 0
-        // gives 80, idx 4 gives 400.
-        float x = (idx - 2) * 80 + 240;
+        // Pointer x follows the 85 px slot spacing centred on 240 with slot 2 in the middle: idx 0
+        // gives 70, idx 4 gives 410.
+        float x = (idx - 2) * 85 + 240;
         prop_pointer.setX(x);
 
         // The old slot is reset and its description removed before prop_index is updated; swapping
