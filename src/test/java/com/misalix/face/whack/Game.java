@@ -15,6 +15,7 @@ import com.misalix.common.Utils;
 import com.misalix.components.ComponentActor;
 import com.misalix.components.RenderWrapperComponent;
 import com.misalix.face.whack.host.Display;
+import com.misalix.entry.MainMenuScreen;
 import com.misalix.entry.SoundPlayer;
 import com.misalix.face.whack.host.Speaker;
 import com.misalix.platform.PlatformDC;
@@ -24,12 +25,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The game as Android starts it under Robolectric, on the display stand-in: what the tests and
@@ -242,5 +246,31 @@ public class Game {
 			sb.append('\n');
 		}
 		return sb.toString();
+	}
+
+	/** Starts with tut1 done and today's daily bonus claimed (so neither covers the menu), up to the main menu. */
+	public static Game startAtMenu() {
+		long now = System.currentTimeMillis();
+		prefs().edit().putString("tutorials", "tut1,").putLong("bonus_time", now + TimeZone.getDefault().getOffset(now))
+				.commit();
+		Game g = start();
+		g.runUntil(MainMenuScreen.class, 15);
+		return g;
+	}
+
+	/** Whether a line holding the text was logged under the tag. */
+	public static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag))
+			if (i.msg.contains(text))
+				return true;
+		return false;
+	}
+
+	/** Runs frames until the condition holds, at most the given seconds of real time; whether it holds. */
+	public boolean runUntil(BooleanSupplier done, float seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!done.getAsBoolean() && System.nanoTime() < end)
+			display.run(0);
+		return done.getAsBoolean();
 	}
 }
