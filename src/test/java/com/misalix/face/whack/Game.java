@@ -14,6 +14,9 @@ import com.misalix.common.BaseScreen;
 import com.misalix.common.Utils;
 import com.misalix.components.ComponentActor;
 import com.misalix.components.RenderWrapperComponent;
+import com.misalix.entry.MainMenuScreen;
+import com.misalix.gdx.LevelCameraScreen;
+import com.misalix.gdx.ui.LevelScreen;
 import com.misalix.face.whack.host.Display;
 import com.misalix.entry.SoundPlayer;
 import com.misalix.face.whack.host.Speaker;
@@ -24,6 +27,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -242,5 +246,40 @@ public class Game {
 			sb.append('\n');
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * From the main menu (daily bonus closed) through the level screen's block and Play into level
+	 * glv, tapping the given buttons of the level start dialog first (boosters).
+	 */
+	public void playLevel(int glv, int... taps) {
+		runUntil(MainMenuScreen.class, 15);
+		run(1);
+		if (tagged(10005) != null)
+			tap(10005);
+		tap(100011);
+		runUntil(LevelScreen.class, 5);
+		run(0.5f);
+		tap(100 + 140 * (glv % 3), 580 - 124 * (glv / 3)); // its block on the first page
+		run(0.5f);
+		for (int t : taps)
+			tap(t);
+		tap(100011);
+		runUntil(LevelCameraScreen.class, 5);
+	}
+
+	/** Runs frames until the condition holds, at most the given seconds; returns whether it holds. */
+	public boolean runUntil(BooleanSupplier done, float seconds) {
+		for (int i = 0; i < seconds * Display.FPS && !done.getAsBoolean(); i++)
+			display.run(0);
+		return done.getAsBoolean();
+	}
+
+	/** The first visible actor of the class on the stage, or null. */
+	public <T extends Actor> T find(Class<T> type) {
+		for (Actor a : actors())
+			if (type.isInstance(a))
+				return type.cast(a);
+		return null;
 	}
 }
