@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.misalix.platform.Settings;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,18 +27,21 @@ public class LimitSaleTest {
 	}
 
 	@Test
-	public void saleCountsDownBuyGoesToBillingUnpaidAndItClosesAtExpiry() {
-		// Android's classes load slowly the first time: load them before the window starts
-		Robolectric.buildActivity(Activity.class).setup();
-		// a sale window of one day that ends 15 s from now
-		Game.prefs().edit().putLong("sale_start", System.currentTimeMillis() - 24 * 3600000L + 15000).commit();
+	public void saleCountsDownBuyGoesToBillingUnpaidAndItClosesAtExpiry() throws Exception {
+		// a sale window of one day that ends in an hour
+		long day = 24 * 3600000L;
+		Game.prefs().edit().putLong("sale_start", System.currentTimeMillis() - day + 3600000L).commit();
 		Game g = Game.startAtMenu();
 		g.tap(100019);
 		Actor sale = g.stage().getRoot().findActor("LimitSaleUI");
 		assertNotNull(sale);
 		String t = timer(g);
-		assertTrue(t, t.startsWith("00:00:"));
+		assertTrue(t, t.startsWith("00:59:"));
 		assertTrue(g.runUntil(() -> timer(g).compareTo(t) < 0, 3));
+		// the saved window now ends in 3 s
+		Field start = Settings.class.getDeclaredField("sale_start");
+		start.setAccessible(true);
+		start.setLong(g.settings(), System.currentTimeMillis() - day + 3000);
 
 		g.tap(2000);
 		assertTrue(Game.logged("DoodleStore", "purchase of goods_sale_4_99 not paid"));
