@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.misalix.face.MainActivity;
 
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -16,9 +15,10 @@ import com.misalix.common.Utils;
 import com.misalix.components.ComponentActor;
 import com.misalix.components.RenderWrapperComponent;
 import com.misalix.entry.MainMenuScreen;
-import com.misalix.face.whack.host.Display;
 import com.misalix.gdx.LevelCameraScreen;
 import com.misalix.gdx.ui.LevelScreen;
+import com.misalix.face.whack.host.Display;
+import com.misalix.entry.MainMenuScreen;
 import com.misalix.entry.SoundPlayer;
 import com.misalix.face.whack.host.Speaker;
 import com.misalix.platform.PlatformDC;
@@ -29,12 +29,14 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The game as Android starts it under Robolectric, on the display stand-in: what the tests and
@@ -249,38 +251,89 @@ public class Game {
 		return sb.toString();
 	}
 
-	/** Saved state of a player past the tutorials, with today's daily bonus claimed and levels up to clv open. */
-	public static void seedPlayer(int clv) {
-		long now = System.currentTimeMillis();
-		prefs().edit().putString("tutorials", "tut1,tut2,tut3,tutProp").putInt("clv", clv)
-				.putLong("bonus_time", now + TimeZone.getDefault().getOffset(now)).commit();
-	}
-
-	/** From the main menu: Play, the level's block on the first page, the boosters given, Play. */
-	public void enterLevel(int glv, int... boosters) {
+	/**
+	 * From the main menu (daily bonus closed) through the level screen's block and Play into level
+	 * glv, tapping the given buttons of the level start dialog first (boosters).
+	 */
+	public void playLevel(int glv, int... taps) {
 		runUntil(MainMenuScreen.class, 15);
+		run(1);
+		if (tagged(10005) != null)
+			tap(10005);
 		tap(100011);
 		runUntil(LevelScreen.class, 5);
 		run(0.5f);
-		tap(100 + 140 * (glv % 3), 580 - 124 * (glv / 3));
+		tap(100 + 140 * (glv % 3), 580 - 124 * (glv / 3)); // its block on the first page
 		run(0.5f);
-		for (int b : boosters)
-			tap(b);
+		for (int t : taps)
+			tap(t);
 		tap(100011);
 		runUntil(LevelCameraScreen.class, 5);
 	}
 
-	/** Drags the touch-pad ball to the face at the angle (degrees, counter-clockwise from the right). */
-	public void face(float deg) {
-		drag(241, 656, 241 + 100 * MathUtils.cosDeg(deg), 656 + 100 * MathUtils.sinDeg(deg), 0);
+	/** Runs frames until the condition holds, at most the given seconds of real time; whether it holds. */
+	public boolean runUntil(BooleanSupplier done, float seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!done.getAsBoolean() && System.nanoTime() < end)
+			display.run(0);
+		return done.getAsBoolean();
 	}
 
-	/** The topmost visible actor of the class, or null. */
-	public <T> T find(Class<T> c) {
-		T found = null;
+	/** Whether an actor of the class is visible on the stage. */
+	public boolean shows(Class<?> c) {
 		for (Actor a : actors())
 			if (c.isInstance(a))
-				found = c.cast(a);
-		return found;
+				return true;
+		return false;
+	}
+
+	/** Starts with tut1 done and today's daily bonus claimed (so neither covers the menu), up to the main menu. */
+	public static Game startAtMenu() {
+		long now = System.currentTimeMillis();
+		prefs().edit().putString("tutorials", "tut1,").putLong("bonus_time", now + TimeZone.getDefault().getOffset(now))
+				.commit();
+		Game g = start();
+		g.runUntil(MainMenuScreen.class, 15);
+		return g;
+	}
+
+	/** Whether a line holding the text was logged under the tag. */
+	public static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag))
+			if (i.msg.contains(text))
+				return true;
+		return false;
+	}
+
+	/** Names of the atlas regions an actor draws (its own or its render component's), space-separated. */
+	public static String regions(Actor a) {
+		StringBuilder sb = new StringBuilder();
+		regions(a instanceof ComponentActor ? ((ComponentActor) a).getRenderComponent() : a, sb);
+		return sb.toString().trim();
+	}
+
+	static void regions(Object o, StringBuilder sb) {
+		for (Class<?> c = o == null ? Object.class : o.getClass(); c != Object.class && c != Actor.class; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				try {
+					f.setAccessible(true);
+					Object v = f.get(o);
+					if (v instanceof com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion)
+						sb.append(((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion) v).name).append(' ');
+					else if (v instanceof com.badlogic.gdx.utils.Array)
+						for (Object e : (com.badlogic.gdx.utils.Array<?>) v)
+							if (e instanceof com.misalix.components.ImageData)
+								regions(e, sb);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+	}
+
+	/** The first visible actor of the class on the stage, or null. */
+	public <T extends Actor> T find(Class<T> type) {
+		for (Actor a : actors())
+			if (type.isInstance(a))
+				return type.cast(a);
+		return null;
 	}
 }

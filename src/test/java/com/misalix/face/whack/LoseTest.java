@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.misalix.entry.MainMenuScreen;
-import com.misalix.gdx.mice.LevelData;
 import com.misalix.gdx.ui.GameOverUI;
 import com.misalix.gdx.ui.LevelScreen;
 import com.misalix.gdx.ui.ReviveLayer;
 import com.misalix.gdx.ui.ShopLayer;
-import com.misalix.platform.PlatformDC;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,27 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoseTest {
 
-	/** Plays on, untouched, until a weapon ends the player and the revive offer is up; its price. */
+	/** Plays on, untouched, until weapons end the player and the revive offer is up; its price. */
 	static String lose(Game g) {
-		for (int i = 0; i < 600 && g.find(ReviveLayer.class) == null; i++)
-			g.run(0.1f);
+		assertTrue(g.runUntil(() -> g.find(ReviveLayer.class) != null, 30));
 		g.run(0.5f);
-		assertNotNull(g.find(ReviveLayer.class));
 		// the price label is the last actor of the panel that holds the gold button
 		return Game.text(g.tagged(100030).getParent().getChildren().peek());
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void loseOffersReviveByVideoOnceAndForGoldAtRisingPricesThenCloseShowsTheFailScreen() throws Exception {
-		Game.seedPlayer(2);
+	public void loseOffersReviveByVideoOnceAndForGoldAtRisingPricesThenCloseShowsTheFailScreen() {
+		WinTest.seed(2);
 		Game g = Game.start();
-		g.runUntil(MainMenuScreen.class, 15);
-		// level 3 (glv 2), whose smile_a mice throw 20, with 20 HP instead of 100: one hit ends the player
-		Field f = LevelData.class.getDeclaredField("int_map");
-		f.setAccessible(true);
-		((Map<String, Integer>) f.get(PlatformDC.get().getLevelData(2))).put("hp", 20);
-		g.enterLevel(2);
+		// level 3: its attackers hit for 80 of the 100 HP (40 after a revive)
+		g.playLevel(2);
 
 		assertEquals("350", lose(g));
 		g.tap(100031);

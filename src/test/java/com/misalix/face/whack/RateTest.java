@@ -39,9 +39,9 @@ public class RateTest {
 	// test puts the win panel on the level's stage itself.
 	@Test
 	public void rateOpensOnceAfterTheFirstWinOfLevel1OnACameraDevice() {
-		Game.seedPlayer(0);
+		WinTest.seed(0);
 		Game g = Game.start(true, true);
-		g.enterLevel(0);
+		g.playLevel(0);
 		assertTrue(DoodleGame.get().isSupportTF());
 		assertTrue(g.screen() instanceof LevelCameraScreen);
 

@@ -21,13 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WinTest {
 
+	/** A player past the tutorials with the levels up to clv open. */
+	static void seed(int clv) {
+		Game.prefs().edit().putString("tutorials", "tut1,tut2,tut3,tutProp").putInt("clv", clv).commit();
+	}
+
 	/** Plays the level on the touch pad, dragging to the faces given in turn, until the win panel is up. */
 	static Game win(int glv, float[] faces, int... boosters) {
-		Game.seedPlayer(glv);
+		seed(glv);
 		Game g = Game.start();
-		g.enterLevel(glv, boosters);
+		g.playLevel(glv, boosters);
 		for (int i = 0; i < 400 && g.find(GameOverUI.class) == null; i++)
-			g.face(faces[i % faces.length]);
+			PlayTest.face(g, faces[i % faces.length]);
 		g.run(2.5f);
 		return g;
 	}
@@ -42,7 +47,7 @@ public class WinTest {
 	@Test
 	public void winUnlocksNextLevelRefundsLifeScoresHpAndXScoreGivesGoldStarsAndFirstClearBonus() {
 		// level 2 (glv 1): five kills of any face, first-clear bonus coin_100; x-score booster on
-		Game g = win(1, new float[] { 60, 120 }, 100013);
+		Game g = win(1, new float[] { PlayTest.SMILE, PlayTest.O }, 100013);
 		Settings s = g.settings();
 		long[] sg = scoreAndGold(g);
 		// kills (at most 5 x 20) + 1000 for the full HP ring, times 1.3
@@ -67,7 +72,7 @@ public class WinTest {
 
 	@Test
 	public void videoDoublesTheWinGold() {
-		Game g = win(0, new float[] { 120 });
+		Game g = win(0, new float[] { PlayTest.O });
 		long gold = scoreAndGold(g)[1];
 		long before = g.settings().getGoldNumber();
 		g.tap(100010);
