@@ -1,9 +1,12 @@
 // Stand-in for the Doodle Mobile game-center SDK (ads, server time), which cannot be had here:
-// no ad is ever shown or ready, and the "server" time is this device's clock.
+// no ad is ever shown or ready, and the "server" time is this device's clock (the request fails
+// when the device has no network).
 package com.doodlemobile.gamecenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,11 +18,13 @@ public class Platform {
 	private static final String TAG = "DoodlePlatform";
 	private static Handler handler;
 	private static Resources.GetServerTimeListener timeListener;
+	private static Context context;
 
 	public static void setFull_Admob_ID(String id) {
 	}
 
 	public static void onCreate(Activity activity, boolean b1, boolean b2) {
+		context = activity.getApplicationContext();
 	}
 
 	public static void onStart() {
@@ -54,13 +59,19 @@ public class Platform {
 		timeListener = listener;
 	}
 
-	/** Answers later on the main looper, as a server would, with this device's clock in seconds. */
+	/**
+	 * Answers later on the main looper, as a server would, with this device's clock in seconds, or
+	 * -1 (failed) when the device is offline.
+	 */
 	public static void getServerTime() {
 		getHandler(null).post(new Runnable() {
 			@Override
 			public void run() {
+				NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+						.getActiveNetworkInfo();
 				if (timeListener != null)
-					timeListener.onServerTimeRecived(System.currentTimeMillis() / 1000);
+					timeListener.onServerTimeRecived(net != null && net.isConnected()
+							? System.currentTimeMillis() / 1000 : -1);
 			}
 		});
 	}

@@ -3,16 +3,21 @@ package com.misalix.face.whack;
 import android.Manifest;
 import android.hardware.Camera;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.misalix.face.MainActivity;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.misalix.common.BaseScreen;
 import com.misalix.common.Utils;
 import com.misalix.components.ComponentActor;
+import com.misalix.components.ImageData;
+import com.misalix.components.LightComponent;
 import com.misalix.components.RenderWrapperComponent;
 import com.misalix.face.whack.host.Display;
 import com.misalix.entry.SoundPlayer;
@@ -24,6 +29,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -242,5 +248,79 @@ public class Game {
 			sb.append('\n');
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * Pauses the activity as Android does; libGDX's pause waits for the GL thread, whose part (one
+	 * frame that pauses the game) a helper thread plays here.
+	 */
+	public void pause() {
+		final Object graphics = activity.getGraphics();
+		Thread gl = new Thread(() -> {
+			try {
+				Field f = graphics.getClass().getDeclaredField("pause");
+				f.setAccessible(true);
+				while (!f.getBoolean(graphics))
+					Thread.sleep(1);
+				((GLSurfaceView.Renderer) graphics).onDrawFrame(null);
+			} catch (InterruptedException e) {
+				// the pause did not wait for the GL thread
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		gl.start();
+		controller.pause();
+		gl.interrupt();
+		try {
+			gl.join();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first visible actor of the class on the stage, or null. */
+	public <T> T find(Class<T> type) {
+		for (Actor a : actors())
+			if (type.isInstance(a))
+				return type.cast(a);
+		return null;
+	}
+
+	/** Names of the images a button draws over its body (e.g. "redpoint"). */
+	public List<String> images(int tag) {
+		List<String> names = new ArrayList<String>();
+		LightComponent c = (LightComponent) tagged(tag).getRenderComponent();
+		try {
+			Field f = ImageData.class.getDeclaredField("region");
+			f.setAccessible(true);
+			for (int i = 0; i < c.n_slaves(); i++) {
+				Object r = f.get(c.get(i));
+				if (r instanceof TextureAtlas.AtlasRegion)
+					names.add(((TextureAtlas.AtlasRegion) r).name);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return names;
+	}
+
+	/** Runs frames until the condition holds, at most the given seconds of real time. */
+	public boolean waitFor(BooleanSupplier condition, float seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+			display.run(0);
+		return condition.getAsBoolean();
+	}
+
+	/** Taps the button with the tag once it is shown and touchable (dialogs scale in untouchable). */
+	public void press(final int tag) {
+		waitFor(() -> {
+			for (Actor a = tagged(tag); a != null; a = a.getParent())
+				if (a.getTouchable() == Touchable.disabled)
+					return false;
+			return tagged(tag) != null;
+		}, 5);
+		tap(tag);
 	}
 }
