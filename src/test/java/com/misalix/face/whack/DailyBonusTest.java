@@ -14,6 +14,8 @@ import com.misalix.gdx.ui.DailyBonusUI;
 import com.misalix.platform.PlatformDC;
 import com.misalix.platform.Settings;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,11 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class DailyBonusTest {
 	static final long DAY = 86400000L;
+
+	/** Now on the bonus clock (local time). */
+	static long today() {
+		return System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis());
+	}
 
 	@Test
 	public void claimsDaySevenWithAHammerOnceADayThenDayOneTheNextDay() {

@@ -70,6 +70,30 @@ public class MainMenuTest {
 		assertNull(g.stage().getRoot().findActor("SALE_TIME"));
 	}
 
+	@Test
+	public void backOpensTheExitDialogWhoseNoClosesMoreShowsGamesAndYesEndsTheApp() {
+		Game.prefs().edit().putString("tutorials", "tut1").putLong("bonus_time", DailyBonusTest.today()).commit();
+		Game g = Game.start();
+		g.runUntil(MainMenuScreen.class, 15);
+		g.back();
+		assertNotNull(g.tagged(2000));
+		g.run(0);
+		assertTrue(logged("DoodlePlatform", "ad message 17 ")); // the exit ad
+		g.press(2002); // NO
+		assertNull(g.tagged(2000));
+
+		g.back();
+		g.press(2001); // MORE
+		g.run(0);
+		assertTrue(logged("DoodlePlatform", "ad message 2 "));
+		assertTrue(g.settings().hasClickMore());
+		assertFalse(g.images(100016).contains("redpoint"));
+
+		assertFalse(g.activity.isFinishing());
+		g.press(2000); // YES: Gdx.app.exit() finishes the activity (whose onDestroy ends the process)
+		assertTrue(g.activity.isFinishing());
+	}
+
 	static String saleText(Game g) {
 		return Game.text(g.stage().getRoot().findActor("SALE_TIME"));
 	}
