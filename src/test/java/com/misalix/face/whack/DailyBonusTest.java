@@ -46,8 +46,8 @@ public class DailyBonusTest {
 		assertEquals(4000, Game.prefs().getLong("gold", 0));
 		assertEquals(3, Game.prefs().getInt("prop2", 0)); // hammer
 		assertEquals(7, Game.prefs().getInt("bonus_day", 0));
-		assertFalse(g.images(100017).contains("redpoint"));
-		assertTrue(MainMenuTest.logged("Flurry", "misc {daily_bonus=day_7}"));
+		assertFalse(Game.regions(g.tagged(100017)).contains("redpoint"));
+		assertTrue(Game.logged("Flurry", "misc {daily_bonus=day_7}"));
 		g.press(2000);
 		assertTrue(g.runUntil(() -> g.find(CollectUI.class) == null, 5));
 
@@ -74,7 +74,7 @@ public class DailyBonusTest {
 		g.run(0);
 		assertEquals(0, PlatformDC.get().getStartServerTime());
 		assertNull(g.find(DailyBonusUI.class)); // not opened by itself
-		assertFalse(g.images(100017).contains("redpoint"));
+		assertFalse(Game.regions(g.tagged(100017)).contains("redpoint"));
 
 		g.press(100017);
 		assertTrue(g.texts().contains("NETWORK ERROR"));

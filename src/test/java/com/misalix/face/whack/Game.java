@@ -248,6 +248,9 @@ public class Game {
 			if (a.getName() != null)
 				sb.append(" name=").append(a.getName());
 			sb.append(String.format(" at (%.0f, %.0f)", p.x, p.y));
+			String r = regions(a);
+			if (!r.isEmpty())
+				sb.append(" regions=").append(r.replace(' ', ','));
 			String t = text(a);
 			if (t != null)
 				sb.append(" text=\"").append(t.replace("\n", "\\n")).append('"');
@@ -282,14 +285,6 @@ public class Game {
 		while (!done.getAsBoolean() && System.nanoTime() < end)
 			display.run(0);
 		return done.getAsBoolean();
-	}
-
-	/** Whether an actor of the class is visible on the stage. */
-	public boolean shows(Class<?> c) {
-		for (Actor a : actors())
-			if (c.isInstance(a))
-				return true;
-		return false;
 	}
 
 	/** Starts with tut1 done and today's daily bonus claimed (so neither covers the menu), up to the main menu. */
@@ -369,24 +364,6 @@ public class Game {
 			if (type.isInstance(a))
 				return type.cast(a);
 		return null;
-	}
-
-	/** Names of the images a button draws over its body (e.g. "redpoint"). */
-	public List<String> images(int tag) {
-		List<String> names = new ArrayList<String>();
-		LightComponent c = (LightComponent) tagged(tag).getRenderComponent();
-		try {
-			Field f = ImageData.class.getDeclaredField("region");
-			f.setAccessible(true);
-			for (int i = 0; i < c.n_slaves(); i++) {
-				Object r = f.get(c.get(i));
-				if (r instanceof TextureAtlas.AtlasRegion)
-					names.add(((TextureAtlas.AtlasRegion) r).name);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		return names;
 	}
 
 	/** Taps the button with the tag once it is shown and touchable (dialogs scale in untouchable). */

@@ -56,13 +56,13 @@ public class LevelScreenTest {
 		assertEquals(0, numbers(g));
 		assertEquals("level_locked", block(g, 100, 580));
 		g.tap(100, 580);
-		assertFalse(g.shows(StartUI.class));
+		assertFalse((g.find(StartUI.class) != null));
 
 		g.drag(100, 400, 300, 400, 0.2f);
 		g.runUntil(() -> g.stage().getRoot().isTouchable(), 2);
 		assertEquals(12, numbers(g));
 		g.tap(380, 208);
-		assertTrue(g.shows(StartUI.class));
+		assertTrue((g.find(StartUI.class) != null));
 		assertTrue(g.texts().contains("LEVEL 12"));
 	}
 }

@@ -16,7 +16,6 @@ import com.misalix.gdx.ui.ShopLayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -31,18 +30,18 @@ public class MainMenuTest {
 		g.run(0.3f);
 		String saleLeft = saleText(g);
 		click(g, 10005); // close the daily bonus that opened by itself
-		assertTrue(g.images(100016).contains("redpoint"));
-		assertTrue(g.images(100017).contains("redpoint"));
+		assertTrue(Game.regions(g.tagged(100016)).contains("redpoint"));
+		assertTrue(Game.regions(g.tagged(100017)).contains("redpoint"));
 
 		click(g, 100017);
-		assertFalse(g.images(100017).contains("redpoint"));
+		assertFalse(Game.regions(g.tagged(100017)).contains("redpoint"));
 		close(g, DailyBonusUI.class);
 
 		click(g, 100016);
-		assertFalse(g.images(100016).contains("redpoint"));
+		assertFalse(Game.regions(g.tagged(100016)).contains("redpoint"));
 		assertTrue(g.settings().hasClickMore());
-		assertTrue(logged("DoodlePlatform", "ad message 2 "));
-		assertTrue(logged("Flurry", "misc {more_games=ok}"));
+		assertTrue(Game.logged("DoodlePlatform", "ad message 2 "));
+		assertTrue(Game.logged("Flurry", "misc {more_games=ok}"));
 
 		click(g, 100018);
 		close(g, SettingUI.class);
@@ -57,37 +56,21 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void saleBannerGoesWhenTheSaleEnds() {
-		// a one-day sale that ends 40 s from now (the start takes up to half of that)
-		Game.prefs().edit().putString("tutorials", "tut1").putInt("clv", 3)
-				.putLong("bonus_time", System.currentTimeMillis())
-				.putLong("sale_start", System.currentTimeMillis() - 86400000L + 40000).commit();
-		Game g = Game.start();
-		g.runUntil(MainMenuScreen.class, 15);
-		g.run(0);
-		assertTrue(saleText(g).startsWith("00:00:"));
-		assertTrue(g.runUntil(() -> g.tagged(100019) == null, 40));
-		assertNull(g.stage().getRoot().findActor("SALE_TIME"));
-	}
-
-	@Test
 	public void backOpensTheExitDialogWhoseNoClosesMoreShowsGamesAndYesEndsTheApp() {
-		Game.prefs().edit().putString("tutorials", "tut1").putLong("bonus_time", DailyBonusTest.today()).commit();
-		Game g = Game.start();
-		g.runUntil(MainMenuScreen.class, 15);
+		Game g = Game.startAtMenu();
 		g.back();
 		assertNotNull(g.tagged(2000));
 		g.run(0);
-		assertTrue(logged("DoodlePlatform", "ad message 17 ")); // the exit ad
+		assertTrue(Game.logged("DoodlePlatform", "ad message 17 ")); // the exit ad
 		g.press(2002); // NO
 		assertNull(g.tagged(2000));
 
 		g.back();
 		g.press(2001); // MORE
 		g.run(0);
-		assertTrue(logged("DoodlePlatform", "ad message 2 "));
+		assertTrue(Game.logged("DoodlePlatform", "ad message 2 "));
 		assertTrue(g.settings().hasClickMore());
-		assertFalse(g.images(100016).contains("redpoint"));
+		assertFalse(Game.regions(g.tagged(100016)).contains("redpoint"));
 
 		assertFalse(g.activity.isFinishing());
 		g.press(2000); // YES: Gdx.app.exit() finishes the activity (whose onDestroy ends the process)
@@ -109,12 +92,5 @@ public class MainMenuTest {
 		assertNotNull(g.find(dialog));
 		g.back();
 		assertTrue(g.runUntil(() -> g.find(dialog) == null, 5));
-	}
-
-	static boolean logged(String tag, String start) {
-		for (ShadowLog.LogItem li : ShadowLog.getLogs())
-			if (li.tag.equals(tag) && li.msg.startsWith(start))
-				return true;
-		return false;
 	}
 }

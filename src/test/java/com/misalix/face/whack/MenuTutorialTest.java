@@ -27,7 +27,7 @@ public class MenuTutorialTest {
 		g.tap(2001);
 		assertTrue(g.runUntil(LevelCameraScreen.class, 2) instanceof LevelCameraScreen);
 		g.run(0.2f);
-		assertTrue(g.shows(TutorialLayer.class));
+		assertTrue((g.find(TutorialLayer.class) != null));
 		assertEquals(5, g.settings().getHealth());
 	}
 }

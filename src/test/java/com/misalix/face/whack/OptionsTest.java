@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.badlogic.gdx.audio.Music;
 import com.misalix.common.Utils;
-import com.misalix.entry.MainMenuScreen;
 import com.misalix.gdx.ui.CreditsUI;
 import com.misalix.gdx.ui.SettingUI;
 
@@ -24,9 +23,7 @@ public class OptionsTest {
 
 	@Test
 	public void musicSoundAndRemindersTurnedOffAreSavedAtPauseAndCreditsShowTheTeam() {
-		Game.prefs().edit().putString("tutorials", "tut1").putLong("bonus_time", DailyBonusTest.today()).commit();
-		Game g = Game.start();
-		g.runUntil(MainMenuScreen.class, 15);
+		Game g = Game.startAtMenu();
 		Music menu = Utils.getAssetManager().get("music/menu.wav", Music.class);
 		assertTrue(menu.isPlaying());
 		MainMenuTest.click(g, 100018);

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import com.badlogic.gdx.audio.Music;
 import com.doodlemobile.gamecenter.cache.DGlobalPrefences;
 import com.misalix.common.Utils;
-import com.misalix.entry.MainMenuScreen;
 import com.misalix.gdx.LevelCameraScreen;
 import com.misalix.gdx.ui.LevelScreen;
 import com.misalix.gdx.ui.PauseUI;
@@ -30,13 +29,11 @@ public class PlatformTest {
 
 	@Test
 	public void aLevelClosesTheBannerAndKeepsTheScreenOnUntilLeft() {
-		Game.prefs().edit().putString("tutorials", "tut1").putLong("bonus_time", DailyBonusTest.today()).commit();
-		Game g = Game.start();
-		g.runUntil(MainMenuScreen.class, 15);
+		Game g = Game.startAtMenu();
 		g.run(0);
-		assertTrue(MainMenuTest.logged("DoodlePlatform", "ad message 5 ")); // banner
-		assertTrue(MainMenuTest.logged("DoodlePlatform", "ad message 9 ")); // full-screen ad after loading
-		assertTrue(MainMenuTest.logged("Flurry", "ad {ad_static=full}"));
+		assertTrue(Game.logged("DoodlePlatform", "ad message 5 ")); // banner
+		assertTrue(Game.logged("DoodlePlatform", "ad message 9 ")); // full-screen ad after loading
+		assertTrue(Game.logged("Flurry", "ad {ad_static=full}"));
 		g.press(100011);
 		g.runUntil(LevelScreen.class, 2);
 		g.tap(100, 580); // level 1
@@ -60,9 +57,7 @@ public class PlatformTest {
 
 	@Test
 	public void serverTimeStoredSoundsFollowFocusAndPauseFlurryWaitsForItsSession() {
-		Game.prefs().edit().putString("tutorials", "tut1").putLong("bonus_time", DailyBonusTest.today()).commit();
-		Game g = Game.start();
-		g.runUntil(MainMenuScreen.class, 15);
+		Game g = Game.startAtMenu();
 		assertEquals(DGlobalPrefences.serverTime * 1000, PlatformDC.get().getStartServerTime());
 		assertEquals(DailyBonusTest.today() / 1000, DGlobalPrefences.serverTime, 60);
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.misalix.face.MainActivity;
 
-import com.misalix.entry.MainMenuScreen;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,9 +31,7 @@ public class ReminderTest {
 
 	@Test
 	public void pausingSchedulesThreeDaily1930RemindersAndTheThirdPostsOneAndTheNextStage() {
-		Game.prefs().edit().putString("tutorials", "tut1").putLong("bonus_time", DailyBonusTest.today()).commit();
-		Game g = Game.start();
-		g.runUntil(MainMenuScreen.class, 15);
+		Game g = Game.startAtMenu();
 		g.pause();
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

@@ -40,15 +40,15 @@ public class StartDialogTest {
 		g.tap(100013);
 		assertTrue(Game.regions(g.tagged(100013)).contains("board_2")); // selected
 		g.tap(100012); // none left
-		assertTrue(g.shows(ShopLayer.class));
+		assertTrue((g.find(ShopLayer.class) != null));
 		g.tap(10005);
-		assertFalse(g.shows(ShopLayer.class));
+		assertFalse((g.find(ShopLayer.class) != null));
 
 		g.tap(100011);
-		assertTrue(g.shows(MoreHealthUI.class));
+		assertTrue((g.find(MoreHealthUI.class) != null));
 		g.tap(2000); // refill for 3500 gold
 		g.tap(10005);
-		assertFalse(g.shows(MoreHealthUI.class));
+		assertFalse((g.find(MoreHealthUI.class) != null));
 		g.tap(100011);
 		assertEquals(4, g.settings().getHealth());
 		assertTrue(g.runUntil(LevelCameraScreen.class, 3) instanceof LevelCameraScreen);
