@@ -1,4 +1,4 @@
-// Stand-in for the Doodle Mobile game-center SDK (ads, server time), which cannot be had here:
+// Stand-in for the game-center SDK (ads, server time), which cannot be had here:
 // no ad is ever shown or ready, and the "server" time is this device's clock (the request fails
 // when the device has no network).
 package com.doodlemobile.gamecenter;
@@ -15,7 +15,7 @@ import android.util.Log;
 import com.doodlemobile.gamecenter.fullscreen.Resources;
 
 public class Platform {
-	private static final String TAG = "DoodlePlatform";
+	private static final String TAG = "GameCenter";
 	private static Handler handler;
 	private static Resources.GetServerTimeListener timeListener;
 	private static Context context;

@@ -1,4 +1,4 @@
-// Stand-in for the Doodle Mobile billing SDK's store, which cannot be had here: there is no billing
+// Stand-in for the game-center billing SDK's store, which cannot be had here: there is no billing
 // service, so every purchase request is answered unpaid and onPurchaseSuccess is never called from here.
 package com.doodlemobile.gamecenter.billing;
 
@@ -19,7 +19,7 @@ public class Store {
 			// what = index of the goods to buy
 			@Override
 			public void handleMessage(Message msg) {
-				Log.i("DoodleStore", "purchase of " + Store.this.goods[msg.what].sku + " not paid: no billing service");
+				Log.i("Billing", "purchase of " + Store.this.goods[msg.what].sku + " not paid: no billing service");
 			}
 		};
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Doodle Mobile game-center SDK's global preferences, which cannot be had here.
+// Stand-in for the game-center SDK's global preferences, which cannot be had here.
 package com.doodlemobile.gamecenter.cache;
 
 import java.util.TimeZone;

@@ -1,4 +1,4 @@
-// Stand-in for the Doodle Mobile game-center SDK's listener types and feature view, which cannot be had here.
+// Stand-in for the game-center SDK's listener types and feature view, which cannot be had here.
 package com.doodlemobile.gamecenter.fullscreen;
 
 import android.view.View;

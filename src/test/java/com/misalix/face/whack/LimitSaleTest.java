@@ -44,7 +44,7 @@ public class LimitSaleTest {
 		start.setLong(g.settings(), System.currentTimeMillis() - day + 3000);
 
 		g.tap(2000);
-		assertTrue(Game.logged("DoodleStore", "purchase of goods_sale_4_99 not paid"));
+		assertTrue(Game.logged("Billing", "purchase of goods_sale_4_99 not paid"));
 		assertEquals(1000, g.settings().getGoldNumber());
 
 		assertTrue(g.runUntil(() -> sale.getStage() == null, 15));

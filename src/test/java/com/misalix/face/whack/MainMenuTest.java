@@ -40,7 +40,7 @@ public class MainMenuTest {
 		click(g, 100016);
 		assertFalse(Game.regions(g.tagged(100016)).contains("redpoint"));
 		assertTrue(g.settings().hasClickMore());
-		assertTrue(Game.logged("DoodlePlatform", "ad message 2 "));
+		assertTrue(Game.logged("GameCenter", "ad message 2 "));
 		assertTrue(Game.logged("Flurry", "misc {more_games=ok}"));
 
 		click(g, 100018);
@@ -61,14 +61,14 @@ public class MainMenuTest {
 		g.back();
 		assertNotNull(g.tagged(2000));
 		g.run(0);
-		assertTrue(Game.logged("DoodlePlatform", "ad message 17 ")); // the exit ad
+		assertTrue(Game.logged("GameCenter", "ad message 17 ")); // the exit ad
 		g.press(2002); // NO
 		assertNull(g.tagged(2000));
 
 		g.back();
 		g.press(2001); // MORE
 		g.run(0);
-		assertTrue(Game.logged("DoodlePlatform", "ad message 2 "));
+		assertTrue(Game.logged("GameCenter", "ad message 2 "));
 		assertTrue(g.settings().hasClickMore());
 		assertFalse(Game.regions(g.tagged(100016)).contains("redpoint"));
 

@@ -31,8 +31,8 @@ public class PlatformTest {
 	public void aLevelClosesTheBannerAndKeepsTheScreenOnUntilLeft() {
 		Game g = Game.startAtMenu();
 		g.run(0);
-		assertTrue(Game.logged("DoodlePlatform", "ad message 5 ")); // banner
-		assertTrue(Game.logged("DoodlePlatform", "ad message 9 ")); // full-screen ad after loading
+		assertTrue(Game.logged("GameCenter", "ad message 5 ")); // banner
+		assertTrue(Game.logged("GameCenter", "ad message 9 ")); // full-screen ad after loading
 		assertTrue(Game.logged("Flurry", "ad {ad_static=full}"));
 		g.press(100011);
 		g.runUntil(LevelScreen.class, 2);
@@ -87,7 +87,7 @@ public class PlatformTest {
 	}
 
 	static String lastAd() {
-		List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag("DoodlePlatform");
+		List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag("GameCenter");
 		return l.get(l.size() - 1).msg.substring(0, 13);
 	}
 

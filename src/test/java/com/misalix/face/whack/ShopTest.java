@@ -28,7 +28,7 @@ public class ShopTest {
 		g.run(0.3f);
 		g.tap(6125); // $4.99: 13 000 coins
 		g.run(0.2f);
-		assertTrue(Game.logged("DoodleStore", "purchase of goods_coin_4_99 not paid"));
+		assertTrue(Game.logged("Billing", "purchase of goods_coin_4_99 not paid"));
 		assertEquals(1000, g.settings().getGoldNumber());
 
 		// what billing calls once a purchase is paid: the goods the game registered
@@ -42,7 +42,7 @@ public class ShopTest {
 		g.run(0.2f);
 		assertEquals(19000, Game.prefs().getLong("gold", 0));
 		assertTrue(g.settings().isAdFree());
-		assertTrue(Game.logged("DoodlePlatform", "ad message 16")); // full-screen ad closed
+		assertTrue(Game.logged("GameCenter", "ad message 16")); // full-screen ad closed
 	}
 
 	@Test

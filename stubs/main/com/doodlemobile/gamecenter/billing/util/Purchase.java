@@ -1,4 +1,4 @@
-// Stand-in for the Doodle Mobile billing SDK's purchase record, which cannot be had here.
+// Stand-in for the game-center billing SDK's purchase record, which cannot be had here.
 package com.doodlemobile.gamecenter.billing.util;
 
 public class Purchase {
