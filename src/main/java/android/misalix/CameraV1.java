@@ -81,7 +81,12 @@ public class CameraV1 implements CameraRequest
 		for (int i = 0; i < count; i++) {
 			Camera.getCameraInfo(i, camInfo);
 			if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-				mCamera = Camera.open(i);
+				try {
+					mCamera = Camera.open(i);
+				} catch (RuntimeException e) {
+					// held by another app or by an earlier open: reported below as no camera
+					e.printStackTrace();
+				}
 				index = i;
 				// Only the first front camera found is used.
 				break;

@@ -20,7 +20,7 @@ public class SurfaceTextureWrapper extends Texture {
 	// showing the preview
 	private SurfaceTexture surfaceTexture;
 	private MyTextureDataV1 textureData;
-	boolean dataReady;
+	volatile boolean dataReady;
 
 	private ShaderProgram shaderProgram;
 
@@ -251,7 +251,7 @@ public class SurfaceTextureWrapper extends Texture {
 
 	@Override
 	public void dispose () {
-		// [FIXME] the surfaceTexture instance hasn't been disposed
+		surfaceTexture.release();
 		super.dispose();
 	}
 }

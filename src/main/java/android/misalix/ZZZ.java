@@ -13,12 +13,12 @@ public class ZZZ {
      * it as a PNG.
      */
     public static void saveImage(String outFile, ByteBuffer pixels, int mPreviewWidth, int ePreviewHeight) {
-        int[] dd = new int[mPreviewWidth*ePreviewHeight*4];
+        int[] dd = new int[mPreviewWidth*ePreviewHeight];
         for (int i=0, n=dd.length; i<n; i++) {
             int r = 0xFF & pixels.get();
             int g = 0xFF & pixels.get();
             int b = 0xFF & pixels.get();
-            dd[i] = (r << 16) | (g << 8) | b; // 0x00RRGGBB, alpha left at 0
+            dd[i] = 0xFF000000 | (r << 16) | (g << 8) | b; // opaque 0xFFRRGGBB
         }
         Bitmap bitmap = Bitmap.createBitmap(dd, mPreviewWidth, ePreviewHeight, Bitmap.Config.ARGB_8888);
         FileOutputStream out = null;

@@ -77,6 +77,9 @@ public class Runner {
     }
 
     public void dispose() {
+        for (int i = 0, n = result_tensors.size(); i < n; ++i) {
+            result_tensors.get(i).dispose();
+        }
         if (native_handle != 0) {
             delete(native_handle);
             native_handle = 0L;
@@ -191,10 +194,11 @@ public class Runner {
             throw new IllegalStateException("end bind must be called after beginBind");
         }
 
+        // Cleared first, so a build that overflows the command buffer leaves the runner usable.
+        inBuilding = false;
         // Timestamp increases on every endBind, so each command buffer carries a new value
         // starting at 2.
         _buildBindBuffer_(++timestamp);
-        inBuilding = false;
     }
 
     /**

@@ -102,11 +102,11 @@ public class DoodleGame extends AndroidApplication  implements Platform {
         return model2 != null;
     }
 
-    private TensorFlowModel2 model2;
+    private volatile TensorFlowModel2 model2;
 
     /**
      * Runs on the worker thread started in onCreate; model2 is written here and read from other
-     * threads without synchronization.
+     * threads through the volatile field.
      */
     private void load() {
         try {

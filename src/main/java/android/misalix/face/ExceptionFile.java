@@ -21,10 +21,10 @@ public class ExceptionFile {
             String fileName = String.format(Locale.US, "exp-%d.txt", System.currentTimeMillis());
             File file = new File(root, fileName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                FileWriter filewriter = new FileWriter(file);
-                filewriter.write(e.toString());
-                filewriter.flush();
-                filewriter.close();
+                try (FileWriter filewriter = new FileWriter(file)) {
+                    filewriter.write(e.toString());
+                    filewriter.flush();
+                }
             }
         } catch (IOException e1) {
             // Logging failures are printed and swallowed so they never reach the caller.

@@ -174,6 +174,7 @@ public class Background extends Actor implements Disposable {
         // The batch is ended here because shader and framebuffer changes need it idle; it is begun
         // again at the end so the caller's begin/end pairing holds.
         if (init_ok) {
+            float color = batch.getPackedColor();
             batch.end();
             batch.setColor(getColor());
             if (config != null && config.shouldUpdateData()) {
@@ -191,7 +192,7 @@ public class Background extends Actor implements Disposable {
             }
             batch.setShader(null);
             batch.begin();
-            batch.setColor(batch.getColor());
+            batch.setPackedColor(color);
         }
     }
 

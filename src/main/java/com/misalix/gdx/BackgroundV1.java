@@ -96,6 +96,7 @@ public class BackgroundV1 extends Actor {
         // Everything is skipped until a config exists; surfaceTextureWrapper is dereferenced
         // without a null check, so setup must run before the first draw.
         if (config != null) {
+            float color = batch.getPackedColor();
             batch.end();
             batch.setColor(getColor());
             batch.setShader(surfaceTextureWrapper.getShaderProgram());
@@ -109,7 +110,7 @@ public class BackgroundV1 extends Actor {
             }
             batch.setShader(null);
             batch.begin();
-            batch.setColor(batch.getColor());
+            batch.setPackedColor(color);
         }
     }
 

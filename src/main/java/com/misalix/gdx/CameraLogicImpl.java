@@ -29,8 +29,8 @@ public class CameraLogicImpl implements CameraLogic, Runnable, BackgroundConfig 
     private float run_delay;
 
     private boolean isReady = false;
-    private boolean quit = false;
-    private boolean head_buffer_ready = false;
+    private volatile boolean quit = false;
+    private volatile boolean head_buffer_ready = false;
     private BaseScreen screen;
     private boolean running;
 

@@ -21,9 +21,9 @@ public class ClassifierWorker extends Thread {
     TensorFlowObjectDetectionAPIModel model;
     TfPipe pipe;
     /**
-     * Not volatile, so the worker thread is not guaranteed to see setQuit promptly.
+     * Volatile, so the worker thread sees setQuit from another thread.
      */
-    boolean quit;
+    volatile boolean quit;
 
     String path = Environment.getExternalStorageDirectory()+"/RAW_RGB/rgb_400x400_";
     int index = 0;
@@ -128,15 +128,13 @@ public class ClassifierWorker extends Thread {
     }
 
     void saveImage(ByteBuffer buffer) {
-        try {
-            // Each call writes to path+index; index never changes here, so repeated saves
-            // overwrite one file.
-            FileOutputStream os = new FileOutputStream(new File(path+index));
+        // Each call writes to path+index; index never changes here, so repeated saves
+        // overwrite one file.
+        try (FileOutputStream os = new FileOutputStream(new File(path+index))) {
             ((Buffer) buffer).position(0);
             // array() requires a heap buffer with an accessible backing array, and writes the
             // whole array regardless of position.
             os.write(buffer.array());
-            os.close();
             System.out.printf("saved file %s%d OK\n", path, index);
         } catch (IOException e) {
             e.printStackTrace();

@@ -72,21 +72,20 @@ public class DlibHelper {
     }
 
     /**
-     * Streams in 1024-byte chunks; on an exception neither stream is closed.
+     * Streams in 1024-byte chunks; both streams are closed, on an exception too.
      */
     static void copy(Activity activity, String from, File file) throws IOException {
-        FileOutputStream fos = new FileOutputStream(file);
-        InputStream fis = activity.getAssets().open(from);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int n = fis.read(buffer);
-            // read returns -1 at end of stream; 0 is also taken as the end here.
-            if (n <= 0)
-                break;
-            fos.write(buffer, 0, n);
+        try (FileOutputStream fos = new FileOutputStream(file);
+             InputStream fis = activity.getAssets().open(from)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int n = fis.read(buffer);
+                // read returns -1 at end of stream; 0 is also taken as the end here.
+                if (n <= 0)
+                    break;
+                fos.write(buffer, 0, n);
+            }
         }
-        fis.close();
-        fos.close();
     }
 
     public static void check(Activity activity, String file) {

@@ -174,7 +174,9 @@ public class TFOD {
                     rst = false;
                 }
                 break;
-            // A flag with no mouth part fails, so side faces always need a mouth code.
+            // A flag with no mouth part (the L and R codes) matches on the face alone.
+            case 0:
+                break;
             default:
                 rst = false;
         }

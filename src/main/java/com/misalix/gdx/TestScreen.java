@@ -58,7 +58,7 @@ public class TestScreen extends BaseScreen {
         ByteBuffer buffer = texture.getBuffer();
         ((Buffer) buffer).clear();
         // test y
-        buffer.put(data, 12672, frame_size);
+        buffer.put(data, 0, frame_size);
         ((Buffer) buffer).flip();
 
         // Upload must follow flip so the buffer's limit covers the written bytes.

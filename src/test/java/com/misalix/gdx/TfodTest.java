@@ -1,6 +1,8 @@
 package com.misalix.gdx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.misalix.face.Recognition;
 
@@ -43,6 +45,14 @@ public class TfodTest {
 				"F", "", "L", "", "Un", "up" };
 		for (int i = 0; i < cases.length; i += 2)
 			assertEquals(cases[i], cases[i + 1], emojis(cases[i], 0.95f));
+	}
+
+	@Test
+	public void sideFaceCodesWithoutAMouthMatchOnTheFaceAlone() {
+		Result r = new Result();
+		r.addFaceLeft(new Recognition().set(0, 0, "", 0.95f));
+		assertTrue(TFOD.match(r, TFOD.getFlagsByCode("L")));
+		assertFalse(TFOD.match(r, TFOD.getFlagsByCode("R")));
 	}
 
 	@Test

@@ -208,6 +208,7 @@ public class BackgroundRenderer extends RenderComponent {
 			ComponentActor ca = getActor();
 			ShaderProgram shaderProgram = getShaderProgram();
 
+			float color = batch.getPackedColor();
 			batch.end();
 			batch.setColor(ca.getColor());
 			control.shouldDrawHeadBuffer();
@@ -226,7 +227,7 @@ public class BackgroundRenderer extends RenderComponent {
 			}
 			batch.setShader(null);
 			batch.begin();
-			batch.setColor(batch.getColor());
+			batch.setPackedColor(color);
 		}
 	}
 

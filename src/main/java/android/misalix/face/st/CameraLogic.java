@@ -40,9 +40,9 @@ public class CameraLogic implements Runnable, BackgroundControl {
 	private boolean isReady = false;
 
 	/** Stops the classify thread loop */
-	private boolean quit = false;
+	private volatile boolean quit = false;
 
-	private boolean head_buffer_ready = false;
+	private volatile boolean head_buffer_ready = false;
 
 	/** Classify thread, started in {@link #setup(TensorFlowModel2, GameLogic)} */
 	private Thread classify_thread;
