@@ -501,6 +501,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 		super.dispose();
 		Utils.unload("mainBg.atlas");
 		Utils.unload("main.atlas");
+		Utils.unload("camera.atlas");
 	}
 
 	class ExitLayer extends UIEffect {

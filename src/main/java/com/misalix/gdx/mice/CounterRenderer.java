@@ -332,6 +332,7 @@ public class CounterRenderer extends RenderComponent {
 
     public void setRegion(TextureRegion region) {
         this.region = region;
+        validCache = false;
         ComponentActor ca = getActor();
         if (region != null && ca != null) {
             ca.setSize(region.getRegionWidth(), region.getRegionHeight());

@@ -25,6 +25,8 @@ public class HintBox extends RenderComponent implements IAlpha
         super.reset();
         
         this.region = null;
+        this.face = this.light_region = this.light_region2 = null;
+        this.alpha = 0;
         this.anchorX = this.anchorY = 0.5f;
     }
     
@@ -135,13 +137,12 @@ public class HintBox extends RenderComponent implements IAlpha
                 drawRegion(batch, face, -2, 0);
             }
 
-            // Batch colour is not restored after this last glow, so the next draw in the batch
-            // inherits its alpha.
             if (a > 0.001f && light_region2 != null) {
                 Color c = batch.getColor();
                 c.a = a;
                 batch.setColor(c);
                 drawRegion(batch, light_region2, 0, 0);
+                batch.setColor(cc);
             }
         }
     }

@@ -355,7 +355,6 @@ public class MiceBehavior extends BaseBehavior {
 		ComponentActor ca = getActor();
 		if (ca != null) {
 			RenderComponent renderComponent = ca.getRenderComponent();
-			elapsed = 0;
 			if (renderComponent instanceof RenderWrapperComponent) {
 				component = (SkeletonComponent) ((RenderWrapperComponent) renderComponent).getRenderComponent();
 			}

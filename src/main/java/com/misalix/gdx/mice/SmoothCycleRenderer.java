@@ -38,7 +38,7 @@ public class SmoothCycleRenderer extends CounterRenderer {
 		if (region == null)
 			return;
 		// Nothing is drawn while the arc is empty and not about to grow.
-		if (end <= start && end <= target_start)
+		if (end <= start && target_end <= target_start)
 			return;
 		ComponentActor ca = getActor();
 

@@ -117,11 +117,12 @@ public class CameraLayer extends Actor implements Disposable {
         }
         // The batch must be ended before its colour and shader are switched, then restarted for
         // later actors.
+        float color = batch.getPackedColor();
         batch.end();
         batch.setColor(getColor());
         batch.setShader(null);
         batch.begin();
-        batch.setColor(batch.getColor());
+        batch.setPackedColor(color);
     }
 
     void initUVs() {
@@ -143,6 +144,8 @@ public class CameraLayer extends Actor implements Disposable {
         batch.setProjectionMatrix(pv_head);
         batch.getTransformMatrix().idt();
         batch.setShader(shaderProgram);
+        frameBuffer_head.end();
+        batch.setShader(null);
         batch.setTransformMatrix(saved_view);
         batch.setProjectionMatrix(saved_proj);
     }

@@ -242,7 +242,7 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 		setup(locate_lv);
 		// Opening is delayed and input blocked so the start dialog appears after the page is
 		// placed; if locate_lv is out of range nothing opens.
-		if (autoOpen && locate_lv < n_lv) {
+		if (autoOpen && locate_lv >= 0 && locate_lv < n_lv) {
 			final Group g = stage.getRoot();
 			g.setTouchable(Touchable.disabled);
 			g.addAction(Actions.delay(0.6f, new Action() {// waiting page scrolling

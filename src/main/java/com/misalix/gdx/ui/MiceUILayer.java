@@ -100,9 +100,8 @@ public class MiceUILayer extends Group implements Hub.Listener<MessageChannels.M
         BackKeyObject.push(screen, this);
 
         hub = screen.getHub();
-        // Channel 12 (face hints) is handled in receiveMessage but is not in this subscription
-        // list.
         hub.subscribe(this,
+                12,
                 17,
                 16,
                 15,

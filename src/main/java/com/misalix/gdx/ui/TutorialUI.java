@@ -199,7 +199,7 @@ public class TutorialUI extends UIEffect {
             public boolean act(float delta) {
                 count--;
                 tutorialUI.toFront();
-                return (count > 0);
+                return (count <= 0);
             }
         });
         stage.addActor(tutorialUI);
@@ -248,9 +248,9 @@ public class TutorialUI extends UIEffect {
     @Override
     public void click(Actor actor) {
         switch (((ComponentActor) actor).getTag()) {
-            // No break: after open_menu, the 100011 case also runs select0.
             case 100011:
 				open_menu();
+                break;
             case 2000:
                 select0();
                 break;

@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.misalix.components.ComponentActor;
 import com.misalix.gdx.ui.EmojiMap;
 
 import org.junit.Test;
 
 public class RulesTest {
 
-	@Test
-	public void multiEmojiMouseTakesItsEmojisInOrderThenHasNone() throws Exception {
-		EnemyData trio = null;
+	static MiceBehavior trio() throws Exception {
+		MiceBehavior m = new MiceBehavior();
 		for (EnemyData e : DataTablesTest.load(EnemyData.class, "enemies.csv"))
 			if (e.key().equals("trio"))
-				trio = e.init();
-		MiceBehavior m = new MiceBehavior();
-		m.setup(LevelData.fake(), trio);
+				m.setup(LevelData.fake(), e.init());
+		return m;
+	}
+
+	@Test
+	public void multiEmojiMouseTakesItsEmojisInOrderThenHasNone() throws Exception {
+		MiceBehavior m = trio();
 		for (String emoji : new String[] { "left", "normal", "right" }) {
 			assertEquals(emoji, m.getCurrentEmoji());
 			assertEquals(EmojiMap.name2flags(emoji), m.getFaceFlags());
@@ -25,6 +29,17 @@ public class RulesTest {
 		}
 		assertEquals("", m.getCurrentEmoji());
 		assertEquals(0, m.getFaceFlags());
+	}
+
+	@Test
+	public void aParkedMouseStaysParkedWhenAHitTurnsItsFace() throws Exception {
+		MiceBehavior m = trio();
+		ComponentActor ca = new ComponentActor();
+		ca.addBehavior(m);
+		m.disableActivity(); // as at a win
+		m.update_face_direction(); // as after a hit's emoji switch
+		m.delay_down(1);
+		assertEquals(0, ca.getY(), 0);
 	}
 
 	@Test
