@@ -6,21 +6,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-public class ZZZ {
+public class ImageSaver {
 
     /**
      * Builds an ARGB_8888 bitmap from three bytes per pixel read in order from pixels, then writes
      * it as a PNG.
      */
-    public static void saveImage(String outFile, ByteBuffer pixels, int mPreviewWidth, int ePreviewHeight) {
-        int[] dd = new int[mPreviewWidth*ePreviewHeight];
-        for (int i=0, n=dd.length; i<n; i++) {
+    public static void saveImage(String outFile, ByteBuffer pixels, int previewWidth, int previewHeight) {
+        int[] colors = new int[previewWidth*previewHeight];
+        for (int i=0, n=colors.length; i<n; i++) {
             int r = 0xFF & pixels.get();
             int g = 0xFF & pixels.get();
             int b = 0xFF & pixels.get();
-            dd[i] = 0xFF000000 | (r << 16) | (g << 8) | b; // opaque 0xFFRRGGBB
+            colors[i] = 0xFF000000 | (r << 16) | (g << 8) | b; // opaque 0xFFRRGGBB
         }
-        Bitmap bitmap = Bitmap.createBitmap(dd, mPreviewWidth, ePreviewHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(colors, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
         FileOutputStream out = null;
 
         try {
