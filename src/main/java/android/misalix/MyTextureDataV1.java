@@ -17,9 +17,9 @@ public class MyTextureDataV1 implements TextureData {
         this(width, height, Pixmap.Format.RGB888);
     }
 
-    public MyTextureDataV1(int mWidth, int mHeight, Pixmap.Format format) {
-        this.width = mWidth;
-        this.height = mHeight;
+    public MyTextureDataV1(int width, int height, Pixmap.Format format) {
+        this.width = width;
+        this.height = height;
         this.format = format;
     }
 
