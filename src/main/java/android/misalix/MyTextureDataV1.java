@@ -35,7 +35,7 @@ public class MyTextureDataV1 implements TextureData {
      * Returns the number of bits per pixel for the given format
      * @return the number of bits per pixel
      */
-    public static int getPixels (Pixmap.Format format) {
+    public static int getBitsPerPixel (Pixmap.Format format) {
         switch (format) {
             case Alpha:
                 return 8;

@@ -23,7 +23,7 @@ public class TextureDataAdapter implements TextureData {
         this.format = format;
         // Byte count is width*height*bits/8; e.g. 176x144 Alpha is 25344 bytes, 4x4 RGB888 is 48.
         // Unsupported formats throw.
-        this.buffer = ByteBuffer.allocateDirect(width*height*getPixels(format)/8);
+        this.buffer = ByteBuffer.allocateDirect(width*height*getBitsPerPixel(format)/8);
     }
 
     /**
@@ -39,7 +39,7 @@ public class TextureDataAdapter implements TextureData {
     /**
      * Returns bits per pixel, not a pixel count.
      */
-    public static int getPixels(Pixmap.Format format) {
+    public static int getBitsPerPixel(Pixmap.Format format) {
         switch (format) {
             case RGB888:
                 return 24;
@@ -99,7 +99,7 @@ public class TextureDataAdapter implements TextureData {
     }
 
     /**
-     * GL format and type must stay consistent with getPixels for the same format so buffer size
+     * GL format and type must stay consistent with getBitsPerPixel for the same format so buffer size
      * matches what GL reads.
      */
     public int getGLFormat() {
