@@ -139,11 +139,11 @@ public class TFOD {
         // A flag of 0 accepts any eye; otherwise the result is true when flag_eye is EYE and eye
         // is present, or flag_eye is not EYE and eye is null.
         if(flag_eye != 0) {
-            boolean shutShouldBeFound = (flag_eye == EYE);
+            boolean eyeShouldBeFound = (flag_eye == EYE);
 
             // only two state
             boolean is_shut = (eye == null);
-            rst = shutShouldBeFound ^ is_shut;
+            rst = eyeShouldBeFound ^ is_shut;
         }
 
         return rst;
