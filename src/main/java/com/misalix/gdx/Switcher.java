@@ -35,7 +35,7 @@ public class Switcher {
 
         // Widths of the partial loading frames; each frame shows the first N pixels of the loading
         // region, and the full region is added last as the final frame.
-        short[] shortsTest = new short[] { 256, 272, 288 };
+        short[] frameWidths = new short[] { 256, 272, 288 };
         SpineData np = PlatformDC.get().getSpineData("mainAni");
         SkeletonComponent sk = new SkeletonComponent();
         sk.setSk(PlatformDC.get().getSkeletonData(np, true)).setNp(np).setBatch(PlatformDC.get().getPolygonSpriteBatch());
@@ -48,8 +48,8 @@ public class Switcher {
         TextureRegion region1 = ta.findRegion("loading");
         int h = region1.getRegionHeight();
         TextureRegion r;
-        for(int i = 0; i < shortsTest.length; i ++) {
-            r = new TextureRegion(region1, 0, 0, shortsTest[i], h);
+        for(int i = 0; i < frameWidths.length; i ++) {
+            r = new TextureRegion(region1, 0, 0, frameWidths[i], h);
             frames.add(r);
         }
         frames.add(region1);
