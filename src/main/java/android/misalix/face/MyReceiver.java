@@ -159,16 +159,16 @@ public class MyReceiver extends BroadcastReceiver {
 	 * next occurrence; the current second counts as passed. At 20:00 (72000) with a target of
 	 * 70200, it returns now + 84600 s.
 	 */
-	public static long calc_next_time(long sec1970) {
+	public static long calc_next_time(long secOfDay) {
 		long ms = System.currentTimeMillis();
 		Calendar ca = Calendar.getInstance();
 		int h = ca.get(Calendar.HOUR_OF_DAY);
 		int m = ca.get(Calendar.MINUTE);
 		long sec2 = (h * 60 + m) * 60 + ca.get(Calendar.SECOND);
-		if (sec2 >= sec1970) {
-			ms += (24 * 3600 - sec2 + sec1970) * 1000;
+		if (sec2 >= secOfDay) {
+			ms += (24 * 3600 - sec2 + secOfDay) * 1000;
 		} else {
-			ms += (sec1970 - sec2) * 1000;
+			ms += (secOfDay - sec2) * 1000;
 		}
 		return ms;
 	}
