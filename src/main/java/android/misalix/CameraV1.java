@@ -72,7 +72,7 @@ public class CameraV1 implements CameraRequest
 	 * listener, shows a toast and returns null.
 	 */
 	private Camera openCamera() {
-		Camera info = null;
+		Camera camera = null;
 		Camera.CameraInfo camInfo = new Camera.CameraInfo();
 		// Cleared first so a previous instance is not reused when no front camera exists.
 		mCamera = null;
@@ -94,13 +94,13 @@ public class CameraV1 implements CameraRequest
 		}
 
 		if ((index != -1) && (mCamera != null)) {
-			info = mCamera;
+			camera = mCamera;
 		}
 		else {
 			if (listener != null) listener.onPreviewFailed("Cannot find available front camera");
 			Toast.makeText(mActivity, "Cannot open front camera...", Toast.LENGTH_LONG).show();
 		}
-		return info;
+		return camera;
 	}
 
 	/**
