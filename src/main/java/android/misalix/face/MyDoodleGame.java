@@ -566,7 +566,7 @@ public class MyDoodleGame extends DoodleGame {
 	}
 
 	private void flurry_(FlurryMessage flurryMessage) {
-		MyFlurry.f(flurryMessage.key, flurryMessage.val, flurryMessage.event);
+		MyFlurry.logEvent(flurryMessage.key, flurryMessage.val, flurryMessage.event);
 	}
 
 }
