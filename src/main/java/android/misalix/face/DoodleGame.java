@@ -47,10 +47,10 @@ public class DoodleGame extends AndroidApplication  implements Platform {
      * True only on the thread that ran onCreate, which is the activity's main thread.
      */
     public boolean isUiThread() {
-        return Thread.currentThread() == current;
+        return Thread.currentThread() == uiThread;
     }
 
-    private Thread current;
+    private Thread uiThread;
     private boolean isSupportTF_;
 
     public static final boolean landscape = false;
@@ -63,7 +63,7 @@ public class DoodleGame extends AndroidApplication  implements Platform {
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivity = this;
-        current = Thread.currentThread();
+        uiThread = Thread.currentThread();
 
         // TensorFlow is used only on KitKat or later and only with a front-facing camera;
         // otherwise a fake model is loaded.
