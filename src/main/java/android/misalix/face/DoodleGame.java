@@ -2,7 +2,6 @@ package android.misalix.face;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -202,8 +201,7 @@ public class DoodleGame extends AndroidApplication  implements Platform {
      * Throws a NullPointerException if no DoodleGame has been created.
      */
     public static void myFinish() {
-        DoodleGame game = DoodleGame.get();
-        game.finish();
+        DoodleGame.get().finish();
     }
 
     public static void KeepScreenOn(final boolean keepOn) {
@@ -223,8 +221,7 @@ public class DoodleGame extends AndroidApplication  implements Platform {
     }
 
     public static void rate() {
-        DoodleGame game = DoodleGame.get();
-        game.runOnUiThread(new Runnable() {
+        DoodleGame.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Opening the store link throws if no app handles market URIs; the exception is
@@ -303,7 +300,7 @@ public class DoodleGame extends AndroidApplication  implements Platform {
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                ((Activity) game).finish();
+                                game.finish();
                             }
                         });
         builder.show();
