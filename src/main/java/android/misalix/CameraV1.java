@@ -24,6 +24,7 @@ import com.misalix.components.Image;
 import com.misalix.components.LightComponent;
 import com.misalix.components.NinePatchComponent;
 import com.misalix.entry.CameraRequest;
+import com.misalix.gdx.ui.BT;
 
 import java.util.List;
 
@@ -175,7 +176,7 @@ public class CameraV1 implements CameraRequest
 
 		NinePatchComponent OK = new LightComponent().addImageData(ta.findRegion("OK")).setup(ta.findRegion("g"), 18, 18, 18, 18);
 		OK.tryAttachActor().setSize(183, 76);
-		LayoutUtils.makeBtnS(OK, 2000, new Clicker() {
+		LayoutUtils.makeBtnS(OK, BT.UI_BTN_0, new Clicker() {
 			@Override
 			public void click(Actor actor) {
 				start_grant_request_ui();
