@@ -128,7 +128,7 @@ public class MyReceiver extends BroadcastReceiver {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Scheduling again with the same id replaces the alarm, because the PendingIntent matches.
-		am.set(AlarmManager.RTC_WAKEUP, ms_from_1970 + 0, operation);
+		am.set(AlarmManager.RTC_WAKEUP, ms_from_1970, operation);
 	}
 
 	/**
