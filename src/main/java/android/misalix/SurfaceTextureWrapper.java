@@ -173,8 +173,8 @@ public class SurfaceTextureWrapper extends Texture {
 		return shaderProgram;
 	}
 
-	public void setDataStatus(boolean v) {
-		dataReady = v;
+	public void setDataStatus(boolean ready) {
+		dataReady = ready;
 	}
 
 	public boolean isDataReady() {
