@@ -390,8 +390,8 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
         LevelCameraScreen screen = new LevelCameraScreen(game);
         CameraLogicImpl logic = new CameraLogicImpl();
 
-        GameLogicMice gameLogicBird1 = new GameLogicMice().init(bundle);
-        logic.setup(DoodleGame.get().getModel2(), gameLogicBird1);
+        GameLogicMice gameLogic = new GameLogicMice().init(bundle);
+        logic.setup(DoodleGame.get().getModel2(), gameLogic);
         screen.setBackgroundConfig(logic);
         screen.setup(logic);
 
