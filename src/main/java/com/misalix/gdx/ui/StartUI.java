@@ -134,7 +134,7 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
      * @param num 数字
      * @param on 勾的开关
      */
-    private void s__(Image2 bg, ComponentActor check, ComponentActor num, boolean on) {
+    private void show_selected(Image2 bg, ComponentActor check, ComponentActor num, boolean on) {
         if (on) {
             bg.setRegion(ta.findRegion("board_2"));
         } else {
@@ -144,11 +144,11 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
         check.setVisible(on);
     }
 
-    private void s_blood_(boolean on) {
-        s__(prop_blood, prop_blood_check.getActor(), prop_blood_num.getActor(), on);
+    private void show_blood_selected(boolean on) {
+        show_selected(prop_blood, prop_blood_check.getActor(), prop_blood_num.getActor(), on);
     }
-    private void s_score_(boolean on) {
-        s__(prop_score, prop_score_check.getActor(), prop_score_num.getActor(), on);
+    private void show_score_selected(boolean on) {
+        show_selected(prop_score, prop_score_check.getActor(), prop_score_num.getActor(), on);
     }
 
     void select0(int index) {
@@ -167,11 +167,11 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
         switch (index) {
             case 0 :
                 select_blood = !select_blood;
-                s_blood_(select_blood);
+                show_blood_selected(select_blood);
                 break;
             case 1 :
                 select_xscore = !select_xscore;
-                s_score_(select_xscore);
+                show_score_selected(select_xscore);
                 break;
             default :
         }
