@@ -357,7 +357,7 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 			addAction(Actions.delay(delay, new Action() {
 				@Override
 				public boolean act(float delta) {
-					show_start_animation_(ii);
+					show_star_animation_(ii);
 					return true;
 				}
 			}));
@@ -366,7 +366,7 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 		return show;
 	}
 
-	void show_start_animation_(int idx) {
+	void show_star_animation_(int idx) {
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
 		skeletonComponent.setBatch(PlatformDC.get().getPolygonSpriteBatch())
 				.setNp(star_spine_data).setSk(skeletonData);
