@@ -76,7 +76,7 @@ public class MoreHealthUI extends UIEffect {
         pannel.setSize(420, 470);
         pannel.setTouchable(Touchable.disabled);
         ComponentActor title = UiFactory.createTitleBg(ta.findRegion("title_bg_mini"), 288);
-        BMLable tile_info = UiFactory.createTitleInfo(fnt, "MORE LIVES?");
+        BMLable title_info = UiFactory.createTitleInfo(fnt, "MORE LIVES?");
         Image x = new Image().setRegion(ta.findRegion("x"));
         LayoutUtils.makeBtn(x, 10005, this);
 
@@ -127,7 +127,7 @@ public class MoreHealthUI extends UIEffect {
         timer.getActor().toFront();
         update_hp();
 
-        LayoutUtils.add(this, tile_info.tryAttachActor(), 240f, title.getY());
+        LayoutUtils.add(this, title_info.tryAttachActor(), 240f, title.getY());
     }
 
     StringBuilder append02(StringBuilder sb, int i) {
