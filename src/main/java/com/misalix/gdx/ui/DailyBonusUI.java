@@ -294,7 +294,7 @@ public class DailyBonusUI extends UIEffect {
 
     void add7() {
         TextureRegion gold = ta.findRegion("gold");
-        TextureRegion dagger = ta.findRegion("golden_7_dark");
+        TextureRegion dark_gold = ta.findRegion("golden_7_dark");
         TextureRegion check = ta.findRegion("already");
 
         // After today's claim the counter has already moved on, so it steps back one to highlight
@@ -326,7 +326,7 @@ public class DailyBonusUI extends UIEffect {
             i++;
         }
         //upcoming days
-        gold = dagger;
+        gold = dark_gold;
         // Every day after the active one is shown in the dark style with the dark coin icon.
         for (; i < items.length; i++) {
             Item item = buildDark(i, gold);
