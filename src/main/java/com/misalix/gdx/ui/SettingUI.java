@@ -91,7 +91,7 @@ public class SettingUI extends UIEffect {
 		// MSG_MUSIC and MSG_SOUND written out.
 		LayoutUtils.makeBtnS(music, 10008, this);
 		LayoutUtils.makeBtnS(sound, 10009, this);
-		LayoutUtils.makeBtnS(notify, MSG_OPEN_NOTIFY, this);
+		LayoutUtils.makeBtnS(notify, MSG_TOGGLE_NOTIFY, this);
 		LayoutUtils.makeBtnS(credits, MSG_OPEN_CREDITS, this);
 		LayoutUtils.makeBtn(close, MSG_CLOSE, this);
 
@@ -184,7 +184,7 @@ public class SettingUI extends UIEffect {
 
 	private final static int MSG_MUSIC = 10008;
 	private final static int MSG_SOUND = 10009;
-	private final static int MSG_OPEN_NOTIFY = 2000;
+	private final static int MSG_TOGGLE_NOTIFY = 2000;
 	private final static int MSG_OPEN_CREDITS = 2001;
 
 	/**
@@ -219,7 +219,7 @@ public class SettingUI extends UIEffect {
 	@Override
 	public void click(Actor actor) {
 		switch (((ComponentActor) actor).getTag()) {
-		case MSG_OPEN_NOTIFY:
+		case MSG_TOGGLE_NOTIFY:
 			toggle_notify();
 			break;
 		case MSG_OPEN_CREDITS:
