@@ -431,7 +431,7 @@ public class MiceBehavior extends BaseBehavior {
 		return true;
 	}
 
-	boolean locking() {
+	boolean unlocked() {
 		return !hit_locking;
 	}
 

@@ -1062,7 +1062,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		for (int i = array.size-1; i >= 0; i--) {
 			MiceBehavior m = array.get(i);
 			if (m.getFaceFlags() == flags) {
-				boolean killable = m.killable() && m.locking();
+				boolean killable = m.killable() && m.unlocked();
 				if (!killable) continue;
 
 				boolean ok = m.hit_mice();
@@ -1300,7 +1300,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			final long old_score = score;
 			for (int i = mices.size-1; i >= 0; i--) {
 				MiceBehavior m = mices.get(i);
-				boolean killable = m.killable() && m.locking();
+				boolean killable = m.killable() && m.unlocked();
 				if (!killable) continue;
 
 				boolean ok = m.hit_mice();
@@ -1336,7 +1336,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			ca.setPosition(0, 0);
 			component.setAnimation(0 , "animation", false);
 			// Scoring happens 0.8 s later, after the animation, and only for mice still killable
-			// and locking at that moment.
+			// and unlocked at that moment.
 			addAction(Actions.delay(0.8f, new Action() {
 				@Override
 				public boolean act(float delta) {
@@ -1357,7 +1357,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		final long old_score = score;
 		for (int i = mices.size-1; i >= 0; i--) {
 			MiceBehavior m = mices.get(i);
-			boolean killable = m.killable() && m.locking();
+			boolean killable = m.killable() && m.unlocked();
 			if (!killable) continue;
 
 			score += m.getScore();
