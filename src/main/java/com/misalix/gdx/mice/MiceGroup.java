@@ -1086,8 +1086,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	}
 
 	@Override
-	public boolean receiveMessage(int istate, MessageChannels.Message m) {
-		switch (istate){
+	public boolean receiveMessage(int channel, MessageChannels.Message m) {
+		switch (channel){
 		case 31:
 			on_kill_all2();
 			break;

@@ -93,8 +93,8 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 	}
 
 	@Override
-	public boolean receiveMessage(int opt, MessageChannels.Message msg) {
-		switch(opt){
+	public boolean receiveMessage(int channel, MessageChannels.Message msg) {
+		switch(channel){
 		case 62:
 			checkVideoFinished();
 			break;
