@@ -742,12 +742,12 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 	/**
 	 * Takes a position within a page (0..11), not a page index; e.g. 7 gives row 2, column 1.
 	 */
-	private int toRow(int page_index) {
-		return page_index / C;
+	private int toRow(int slot) {
+		return slot / C;
 	}
 
-	private int toCol(int page_index) {
-		return page_index % C;		
+	private int toCol(int slot) {
+		return slot % C;		
 	}
 	
 	private Page toPage(int i) {
