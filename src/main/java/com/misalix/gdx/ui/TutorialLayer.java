@@ -74,7 +74,7 @@ public class TutorialLayer extends Group {
      * array, not null, so it takes the list branch with only the circle as a hole. The null branch
      * runs only when null is passed explicitly.
      */
-    public List<Rect> sub1(Rect... extra) {
+    public List<Rect> maskRects(Rect... extra) {
         if (extra == null) {
             return Rect.minus(full, cycle);
         }
@@ -101,7 +101,7 @@ public class TutorialLayer extends Group {
         // Config.maskColor tints it.
         m = new TextureRegion(m, 1, 1, 1, 1);
         Color color = Config.maskColor;
-        List<Rect> re = sub1(extra);
+        List<Rect> re = maskRects(extra);
         // Walks the list backwards, so the tiles are added to the group in reverse of the order
         // Rect.minus returned them.
         for (int i = re.size() - 1; i >= 0; --i) {
