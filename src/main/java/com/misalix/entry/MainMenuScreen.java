@@ -109,7 +109,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 			stage.addActor(new SettingUI().setup());
 			break;
 		case 100019:
-			open_test_1();
+			open_limit_sale();
 			break;
 
 		}
@@ -442,7 +442,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 	}
 
 	// 点击限时礼包
-	private void open_test_1() {
+	private void open_limit_sale() {
 		LimitSaleUI ui = new LimitSaleUI().setup();
 		stage.addActor(ui);
 	}
