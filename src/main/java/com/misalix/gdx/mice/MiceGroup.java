@@ -148,12 +148,12 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			return r;
 		}
 
-		void setup(LevelData bundle) {
+		void setup(LevelData levelData) {
 			elapsed = 0;
 			// The level stores the interval in milliseconds. The default 3000 becomes 3.0 seconds.
-			interval = bundle.get("ex_interval", 3000)/1000f;
-			min = bundle.get("ex_num_min", 1);
-			max = bundle.get("ex_num_max", 2);
+			interval = levelData.get("ex_interval", 3000)/1000f;
+			min = levelData.get("ex_num_min", 1);
+			max = levelData.get("ex_num_max", 2);
 		}
 	}
 
@@ -187,20 +187,20 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		});
 	}
 	
-	private void initGameData(LevelData bundle) {
-		String hole_layout_name = bundle.get("hole_layout", "");
+	private void initGameData(LevelData levelData) {
+		String hole_layout_name = levelData.get("hole_layout", "");
 		// hole_layout is a flat array of x,y pairs, so it must have an even length. n_holes, calX
 		// and calY all depend on this.
 		this.hole_layout = PlatformDC.get().getHoleLayout(hole_layout_name).rawXY();
 		
 		gameData.setProtectHP(0);
-		gameData.initHP(bundle.get("hp", 100));
+		gameData.initHP(levelData.get("hp", 100));
 		this.build_enemy_list();
 		
-		final int n = bundle.target_names.length;
+		final int n = levelData.target_names.length;
 		for (int i = 0; i < n; i++) {
-			String name = bundle.target_name(i);
-			int val = bundle.target_value(i);
+			String name = levelData.target_name(i);
+			int val = levelData.target_value(i);
 			gameData.initTarget(name, val);
 		}
 	}
