@@ -146,7 +146,7 @@ public class MiceBehavior extends BaseBehavior {
 		if (hit_locking)
 			return false;
 		// Movement only advances while the group's game state is 2.
-		if (group.state.is(2)) {
+		if (group.state.is(GameState.STATE_RUNNING)) {
 			switch (state) {
 			case DOWN:
 				delay_down(dt);

@@ -175,7 +175,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		this.clv = PlatformDC.get().getSettings().getClv();
 		mice_layer.setTransform(false);
 		upper_layer.setTransform(false);
-		state.state(1);
+		state.state(GameState.STATE_READY);
 		MS.bgm(1);
 		
 		addAction(new Action() {
@@ -255,10 +255,10 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		final int glv = glv();
 		final boolean has = has_tutorial(glv);
 		if (!has) {
-			state.state(1);
+			state.state(GameState.STATE_READY);
 			ready_go();
 		} else {
-			state.state(9);
+			state.state(GameState.STATE_TUTORIAL);
 			// State 9 keeps act from running children and spawning. Face results go to the
 			// tutorial until endTutorial switches to state 1.
 			tutorialLayer = TutorialLayer.addTutorial(glv, this);
@@ -266,7 +266,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	}
 
 	public void endTutorial() {
-		state.state(1);
+		state.state(GameState.STATE_READY);
 		ready_go();
 	}
 
@@ -287,7 +287,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		skeletonComponent.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void complete (AnimationState.TrackEntry entry) {
-				state.state(2);
+				state.state(GameState.STATE_RUNNING);
 				uiLayer.setPaused(false);
 				ca.remove();
 			}
@@ -365,8 +365,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	}
 
 	private void onPause() {
-		if (state.is(2)) {
-			state.state(3);
+		if (state.is(GameState.STATE_RUNNING)) {
+			state.state(GameState.STATE_PAUSED);
 			uiLayer.setPaused(true);
 			_pause();
 		}
@@ -382,7 +382,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	}
 
 	private void onResume() {
-		if (state.is(3)) {
+		if (state.is(GameState.STATE_PAUSED)) {
 			go321();
 		}
 	}
@@ -649,17 +649,17 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	void show_game_over_layer() {
 		// 4: losing -> 5 shows the revive layer, 6: winning -> 7 shows the win sequence
 		switch (state.state()) {
-			case 4:
-				state.state(5);
+			case GameState.STATE_FAILING:
+				state.state(GameState.STATE_FAILED);
 				break;
-			case 6:
-				state.state(7);
+			case GameState.STATE_WINNING:
+				state.state(GameState.STATE_WON);
 				break;
 		default:
 			return;
 		}
 		
-		if (state.is(5)) {
+		if (state.is(GameState.STATE_FAILED)) {
 			Bundle bundle = this.prepare_fail_bundle(new Bundle());
 			bundle.put("glv", glv());
 			bundle.put("win", 0);
@@ -793,7 +793,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		Bundle bundle = new Bundle();
 		bundle.put("glv", glv);
 		bundle.put("clv", clv);
-		if (state.is(7)) {
+		if (state.is(GameState.STATE_WON)) {
 			int n_star = uiLayer.getCurrentStar();
 			GameOverUI ui = new GameOverUI();
 			bundle.put("win", 1);
@@ -977,7 +977,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	}
 
 	void updateMice(float delta) {
-		if (state.is(2) && gen != null && gen.updateMice(delta)) addMice();
+		if (state.is(GameState.STATE_RUNNING) && gen != null && gen.updateMice(delta)) addMice();
 	}
 
 	void check_ice_age() {
@@ -1000,9 +1000,9 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		final int st = state.state();
 		// States 0, 3 and 9 freeze the whole group, including its child actions and queued delays,
 		// not just spawning.
-		if (!state.is(0, 3, 9)) {
-			if (st == 2) checkGameOver_();
-			if (state.is(2) && ice_age > 0) {
+		if (!state.is(GameState.STATE_INIT, GameState.STATE_PAUSED, GameState.STATE_TUTORIAL)) {
+			if (st == GameState.STATE_RUNNING) checkGameOver_();
+			if (state.is(GameState.STATE_RUNNING) && ice_age > 0) {
 				ice_age -= delta;
 				// When the freeze time runs out, all ice is cleared and mice run at normal speed
 				// again.
@@ -1019,18 +1019,18 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	
 	void checkGameOver_() {
 		if (gameData.isAllTargetDone()) {
-			state.state(6);
+			state.state(GameState.STATE_WINNING);
 			start_game_over();
 		}
 		else if (!gameData.isAlive()) {
-			state.state(4);
+			state.state(GameState.STATE_FAILING);
 			start_game_over();
 		}
 	}
 
 	void checkSucess() {
 		if (gameData.isAllTargetDone()) {
-			state.state(6);
+			state.state(GameState.STATE_WINNING);
 			start_game_over();
 		}
 	}
@@ -1127,7 +1127,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	}
 
 	void on_player_hurt(MessageChannels.Message m) {
-		if (state.is(2) && gameData.isAlive()) {
+		if (state.is(GameState.STATE_RUNNING) && gameData.isAlive()) {
 			// Post-decrement: the message's own i2 counter decreases, and only a value above 0
 			// before the decrement deals damage.
 			final int life = m.i2--;
@@ -1153,8 +1153,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	
 	private void on_player_die(MessageChannels.Message m) {
 		System.out.println("player die, state = "+ state.state());
-		if (state.is(2)) {
-			state.state(4);
+		if (state.is(GameState.STATE_RUNNING)) {
+			state.state(GameState.STATE_FAILING);
 			start_game_over();
 		}
 	}
@@ -1183,9 +1183,9 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	}
 
 	public void handleResult(Result result) {
-		if (state.is(9))
+		if (state.is(GameState.STATE_TUTORIAL))
 			handleTutorials(result);
-		else if (state.is(2)
+		else if (state.is(GameState.STATE_RUNNING)
 				&& result.hasFace()) {
 			final int[] face_flags = EmojiMap.face_flags;
 			int last = -1;
@@ -1261,7 +1261,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		// match.
 		gameData.setHP((int)(max_hp*0.4));
 		updateHpUI(0.4f);
-		state.state(8);
+		state.state(GameState.STATE_REVIVING);
 		MS.play(0);
 	}
 
@@ -1423,7 +1423,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 
 	void enter_shop(int prop_id) {
 		// State 3 stops play while the shop is open. from_shop runs the countdown to resume.
-		state.state(3);
+		state.state(GameState.STATE_PAUSED);
 		Bundle bundle = new Bundle();
 		bundle.put("featureview", 0);
 		bundle.put("tab", "prop");
@@ -1439,7 +1439,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	 */
 	boolean tryUseProp(int prop_id) {
 		boolean ok = false;
-		if (state.is(2)) {
+		if (state.is(GameState.STATE_RUNNING)) {
 			PlatformDC dc = PlatformDC.get();
 			Settings settings = dc.getSettings();
 			final int n = settings.getPropNumber(prop_id);
@@ -1568,7 +1568,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 
 	void check_end_switch_emoji(ComponentActor ca, MiceBehavior behavior) {
 		// A mouse that survives a hit during a freeze gets new ice once its emoji switch ends.
-		if (state.is(2) && isIceAge()) {
+		if (state.is(GameState.STATE_RUNNING) && isIceAge()) {
 			final ComponentActor ice = getIce(behavior.getHoleIndex());
 			addIce(ice, behavior);
 		}

@@ -21,7 +21,7 @@ public class WeaponBehavior extends BaseBehavior {
 
 	@Override
 	public boolean update(float dt) {
-		if (state.is(2, 5)) {
+		if (state.is(GameState.STATE_RUNNING, GameState.STATE_FAILED)) {
 			ComponentActor ca = getActor();
 			float x = ca.getX();
 			float y = ca.getY();
