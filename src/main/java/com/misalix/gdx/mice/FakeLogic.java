@@ -16,6 +16,7 @@ import com.misalix.components.ComponentActor;
 import com.misalix.components.Hitable;
 import com.misalix.components.Image;
 import com.misalix.gdx.Result;
+import com.misalix.gdx.TFOD;
 
 /**
  * Stands in for face detection: dragging a ball from a center point in one direction yields a
@@ -66,7 +67,7 @@ public class FakeLogic {
             recognition2 = new Recognition();
 
     private void front(Recognition recognition) {
-        recognition.set(1, 1, labels[1], 0.95f);
+        recognition.set(TFOD.FRONT_FACE, TFOD.FRONT_FACE, labels[TFOD.FRONT_FACE], 0.95f);
         result.addFaceFront(recognition);
     }
 
@@ -137,15 +138,15 @@ public class FakeLogic {
                 if (dr > -135 && dr <= 45) {
                     if (dr < -45) {
                         if (dr < -90)
-                            result.addFaceDown(set(recognition1, 10));
+                            result.addFaceDown(set(recognition1, TFOD.FACE_DOWN));
                         else
-                            result.addFaceUp(set(recognition1, 9));
+                            result.addFaceUp(set(recognition1, TFOD.FACE_UP));
                     } else {
                         if (dr > 0)
-                            result.addMouthNormal(set(recognition1, 4));
+                            result.addMouthNormal(set(recognition1, TFOD.MOUTH_NORMAL));
                         else
-                            result.addMouthO(set(recognition1, 5));
-                        result.addFaceRight(set(recognition2, 8));
+                            result.addMouthO(set(recognition1, TFOD.MOUTH_O));
+                        result.addFaceRight(set(recognition2, TFOD.FACE_R));
                     }
 
                 } else {
@@ -153,18 +154,18 @@ public class FakeLogic {
                     // sector was used; anything else gives face left.
                     if (dr > 45 && dr < 135) {
                         if (dr < 72.5f)
-                            result.addMouthSmile(set(recognition1, 6));
+                            result.addMouthSmile(set(recognition1, TFOD.MOUTH_SMILE));
                         else if (dr < 107.5f)
-                            result.addMouthNormal(set(recognition1, 4));
+                            result.addMouthNormal(set(recognition1, TFOD.MOUTH_NORMAL));
                         else
-                            result.addMouthO(set(recognition1, 5));
-                        result.addFaceFront(set(recognition2, 1));
+                            result.addMouthO(set(recognition1, TFOD.MOUTH_O));
+                        result.addFaceFront(set(recognition2, TFOD.FRONT_FACE));
                     } else {
                         if (dr > 0)
-                            result.addMouthNormal(set(recognition1, 4));
+                            result.addMouthNormal(set(recognition1, TFOD.MOUTH_NORMAL));
                         else
-                            result.addMouthO(set(recognition1, 5));
-                        result.addFaceLeft(set(recognition2, 7));
+                            result.addMouthO(set(recognition1, TFOD.MOUTH_O));
+                        result.addFaceLeft(set(recognition2, TFOD.FACE_L));
                     }
 
                 }

@@ -13,6 +13,7 @@ import com.misalix.common.actor.ScalableAnchorActor;
 import com.misalix.gdx.CameraLogicImpl;
 import com.misalix.gdx.GameLogic;
 import com.misalix.gdx.Result;
+import com.misalix.gdx.TFOD;
 import com.misalix.gdx.ui.MiceUILayer;
 
 import java.util.List;
@@ -119,28 +120,28 @@ public class GameLogicMice implements GameLogic
             Recognition r = list.get(i);
             // Class ids map to face directions and mouth shapes; any other id is ignored.
             switch (r.getClassID()) {
-            case 1:
+            case TFOD.FRONT_FACE:
                 result.addFaceFront(r);
                 break;
-            case 7:
+            case TFOD.FACE_L:
                 result.addFaceLeft(r);
                 break;
-            case 8:
+            case TFOD.FACE_R:
                 result.addFaceRight(r);
                 break;
-            case 9:
+            case TFOD.FACE_UP:
                 result.addFaceUp(r);
                 break;
-            case 10:
+            case TFOD.FACE_DOWN:
                 result.addFaceDown(r);
                 break;
-            case 4:
+            case TFOD.MOUTH_NORMAL:
                 result.addMouthNormal(r);
                 break;
-            case 6:
+            case TFOD.MOUTH_SMILE:
                 result.addMouthSmile(r);
                 break;
-            case 5:
+            case TFOD.MOUTH_O:
                 result.addMouthO(r);
                 break;
             default:

@@ -8,15 +8,15 @@ import com.misalix.gdx.TFOD;
  */
 public class EmojiMap {
     public static final int[] face_flags = new int[]{
-            TFOD.makeFlagsM(1, 6),  	// smile
-            TFOD.makeFlagsM(1, 4),  	// normal
-            TFOD.makeFlags(9),          // up
-            TFOD.makeFlags(10),         // down
-            TFOD.makeFlagsM(1, 5),      // O
-            TFOD.makeFlagsM(7, 5),      // O_left
-            TFOD.makeFlagsM(8, 5),      // O_right
-            TFOD.makeFlagsM(7, 4),      // left
-            TFOD.makeFlagsM(8, 4),      // right
+            TFOD.makeFlagsM(TFOD.FRONT_FACE, TFOD.MOUTH_SMILE),   // smile
+            TFOD.makeFlagsM(TFOD.FRONT_FACE, TFOD.MOUTH_NORMAL),  // normal
+            TFOD.makeFlags(TFOD.FACE_UP),                         // up
+            TFOD.makeFlags(TFOD.FACE_DOWN),                       // down
+            TFOD.makeFlagsM(TFOD.FRONT_FACE, TFOD.MOUTH_O),       // O
+            TFOD.makeFlagsM(TFOD.FACE_L, TFOD.MOUTH_O),           // O_left
+            TFOD.makeFlagsM(TFOD.FACE_R, TFOD.MOUTH_O),           // O_right
+            TFOD.makeFlagsM(TFOD.FACE_L, TFOD.MOUTH_NORMAL),      // left
+            TFOD.makeFlagsM(TFOD.FACE_R, TFOD.MOUTH_NORMAL),      // right
     };
     public static final String[] emoji_names = {"smile", "normal", "up", "down",
                 "O", "O_left", "O_right", "left", "right" };

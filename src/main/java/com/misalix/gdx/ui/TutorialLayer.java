@@ -453,33 +453,33 @@ public class TutorialLayer extends Group {
                         if (deg > -135 && deg <= 45) {
                             if (deg < -45) {
                                 if (deg < -90) {
-                                    result.addFaceDown(set(recognition1, 10));
+                                    result.addFaceDown(set(recognition1, TFOD.FACE_DOWN));
                                 } else {
-                                    result.addFaceUp(set(recognition1, 9));
+                                    result.addFaceUp(set(recognition1, TFOD.FACE_UP));
                                 }
                             } else {
                                 if (deg > 0) {
-                                    result.addMouthNormal(set(recognition1, 4));
+                                    result.addMouthNormal(set(recognition1, TFOD.MOUTH_NORMAL));
                                 } else {
-                                    result.addMouthO(set(recognition1, 5));
+                                    result.addMouthO(set(recognition1, TFOD.MOUTH_O));
                                 }
-                                result.addFaceRight(set(recognition2, 8));
+                                result.addFaceRight(set(recognition2, TFOD.FACE_R));
                             }
                         }else if(deg>45 && deg<135){
                             if(deg<72.5f){
-                                result.addMouthSmile(set(recognition1, 6));
+                                result.addMouthSmile(set(recognition1, TFOD.MOUTH_SMILE));
                             }else if(deg<107.5f) {
-                                result.addMouthNormal(set(recognition1, 4));
+                                result.addMouthNormal(set(recognition1, TFOD.MOUTH_NORMAL));
                             }else{
-                                result.addMouthO(set(recognition1, 5));
+                                result.addMouthO(set(recognition1, TFOD.MOUTH_O));
                             }
-                            result.addFaceFront(set(recognition2, 1));
+                            result.addFaceFront(set(recognition2, TFOD.FRONT_FACE));
                         }else{
                             if(deg>0)
-                                result.addMouthNormal(set(recognition1, 4));
+                                result.addMouthNormal(set(recognition1, TFOD.MOUTH_NORMAL));
                             else
-                                result.addMouthO(set(recognition1, 5));
-                            result.addFaceLeft(set(recognition2, 7));
+                                result.addMouthO(set(recognition1, TFOD.MOUTH_O));
+                            result.addFaceLeft(set(recognition2, TFOD.FACE_L));
                         }
                         handleResult(result);
                     }
@@ -542,7 +542,7 @@ public class TutorialLayer extends Group {
                 }
             }
             int n_hit = bundle.get("n_hit", 0);
-            if(n_hit>0 && TFOD.match(result, TFOD.makeFlagsM(1, 5))){
+            if(n_hit>0 && TFOD.match(result, TFOD.makeFlagsM(TFOD.FRONT_FACE, TFOD.MOUTH_O))){
                 bundle.put("n_hit", n_hit-1);
                 sendMissile(bundle.getObject("mice", ComponentActor.class));
             }
@@ -922,7 +922,7 @@ public class TutorialLayer extends Group {
                 }
             }
             int n_hit = bundle.get("n_hit", 0);
-            if(n_hit>0 && TFOD.match(result, TFOD.makeFlagsM(1, 5))){
+            if(n_hit>0 && TFOD.match(result, TFOD.makeFlagsM(TFOD.FRONT_FACE, TFOD.MOUTH_O))){
                 bundle.put("n_hit", n_hit-1);
                 sendMissile(bundle.getObject("mice", ComponentActor.class));
             }
