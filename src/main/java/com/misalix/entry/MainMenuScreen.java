@@ -32,6 +32,7 @@ import com.misalix.components.NinePatchObject;
 import com.misalix.components.ParticleComponent;
 import com.misalix.components.SkeletonComponent;
 import com.misalix.components.SpineData;
+import com.misalix.gdx.ui.BT;
 import com.misalix.gdx.ui.CollectUI;
 import com.misalix.gdx.ui.DailyBonusUI;
 import com.misalix.gdx.ui.LevelScreen;
@@ -92,23 +93,23 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 		// tryRequestCamera_, so the cases here must match those tags.
 		int tag = ((ComponentActor) actor).getTag();
 		switch(tag) {
-		case 100016:
+		case BT.MORE:
 			on_more_games();
 			break;
-		case 100011:
+		case BT.PLAY:
 			on_play();
 			break;
-		case 10004:
+		case BT.SHOP:
 			on_shop();
 			break;
-		case 100017:
+		case BT.SEVEN_DAY:
 			open_daily();
 			break;
-		case 100018:
+		case BT.SETTING:
 			// 开启设置界面
 			stage.addActor(new SettingUI().setup());
 			break;
-		case 100019:
+		case BT.LIMIT_SALE:
 			open_limit_sale();
 			break;
 
@@ -159,8 +160,8 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 		more.tryAttachActor().setSize(290, 80);
 
 		// add button listeners
-		LayoutUtils.makeBtnS(play, 100011, this);
-		LayoutUtils.makeBtnS(more, 100016, this);
+		LayoutUtils.makeBtnS(play, BT.PLAY, this);
+		LayoutUtils.makeBtnS(more, BT.MORE, this);
 
 		// layout the pair of button
 		LayoutUtils.addColCenter(g, 240, 420, 100, more.tryAttachActor(), play.tryAttachActor());
@@ -187,9 +188,9 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 		shop.tryAttachActor().setSize(97, 94);
 		seven.tryAttachActor().setSize(97, 94);
 
-		LayoutUtils.makeBtnS(setting, 100018, this);
-		LayoutUtils.makeBtnS(seven, 100017, this);
-		LayoutUtils.makeBtnS(shop, 10004, this);
+		LayoutUtils.makeBtnS(setting, BT.SETTING, this);
+		LayoutUtils.makeBtnS(seven, BT.SEVEN_DAY, this);
+		LayoutUtils.makeBtnS(shop, BT.SHOP, this);
 
 		//按钮布局
 		LayoutUtils.addRowCenter(g, 240, 127, 271,
@@ -229,7 +230,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 
 		NinePatchComponent OK = new LightComponent().addImageData(ta.findRegion("OK")).setup(ta.findRegion("g"), 18, 18, 18, 18);
 		OK.tryAttachActor().setSize(183, 76);
-		LayoutUtils.makeBtnS(OK, 2000, new Clicker() {
+		LayoutUtils.makeBtnS(OK, BT.UI_BTN_0, new Clicker() {
 			@Override
 			public void click(Actor actor) {
 				DoodleGame.get().useCamera(new CameraRequest() {
@@ -266,7 +267,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 		if (settings.updateLS() >= 0) { // 有限时礼包
 			Group g = stage.getRoot();
 			Image sale = new Image2().setRegion(ta.findRegion("sale_large"));
-			LayoutUtils.makeBtnS(sale, 100019, this);
+			LayoutUtils.makeBtnS(sale, BT.LIMIT_SALE, this);
 
 			Actor a = sale.tryAttachActor();
 			// on_sale_timeout finds the banner and its timer label by these names.
@@ -539,9 +540,9 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 			yes.setup(ta.findRegion("r"), 13, 13, 16, 18);
 			more.setup(ta.findRegion("p"), 13, 13, 16, 18);
 			no.setup(ta.findRegion("g"), 13, 13, 16, 18);
-			LayoutUtils.makeBtnS(yes, 2000, this);
-			LayoutUtils.makeBtnS(more, 2001, this);
-			LayoutUtils.makeBtnS(no, 2002, this);
+			LayoutUtils.makeBtnS(yes, BT.UI_BTN_0, this);
+			LayoutUtils.makeBtnS(more, BT.UI_BTN_1, this);
+			LayoutUtils.makeBtnS(no, BT.UI_BTN_2, this);
 			yes.tryAttachActor().setSize(148, 96);
 			more.tryAttachActor().setSize(148, 96);
 			no.tryAttachActor().setSize(148, 96);
@@ -602,13 +603,13 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 		public void click(Actor actor) {
 			int tag = ((ComponentActor) actor).getTag();
 			switch(tag) {
-			case 2000:
+			case BT.UI_BTN_0:
 				Gdx.app.exit();
 				break;
-			case 2001:
+			case BT.UI_BTN_1:
 				on_more_games();
 				break;
-			case 2002:
+			case BT.UI_BTN_2:
 				hide();
 				break;
 			}

@@ -96,7 +96,7 @@ public class DailyBonusUI extends UIEffect {
         LightComponent ok = new LightComponent();
         ok.setup(ta.findRegion("r"), 13, 13, 17, 17);
         ok.addImageData(this.ta.findRegion("OK"));
-        LayoutUtils.makeBtnS(ok, 10005, this);
+        LayoutUtils.makeBtnS(ok, BT.CLOSE, this);
         ok.tryAttachActor().setSize(195, 76);
         LayoutUtils.add(this, ok.tryAttachActor(), 240, 320);
 
@@ -223,7 +223,7 @@ public class DailyBonusUI extends UIEffect {
         BMLable title = UiFactory.createTitleInfo(fnt, "DAILY BONUS");
 
         Image close = new Image().setRegion(ta.findRegion("x"));
-        LayoutUtils.makeBtn(close, 10005, this);
+        LayoutUtils.makeBtn(close, BT.CLOSE, this);
 
         Group root = this;
         LayoutUtils.add(root, mask, 240, 400);
@@ -431,7 +431,7 @@ public class DailyBonusUI extends UIEffect {
         int tag = ((ComponentActor) actor).getTag();
         switch (tag)
         {
-            case 10005:
+            case BT.CLOSE:
                 on_close();
                 break;
             default: {

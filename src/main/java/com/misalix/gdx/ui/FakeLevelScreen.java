@@ -54,7 +54,7 @@ public class FakeLevelScreen extends BaseScreen implements Clicker {
             return;
         }
         switch (tag) {
-            case 10004:
+            case BT.SHOP:
                 open_shop();
                 break;
         }
@@ -100,7 +100,7 @@ public class FakeLevelScreen extends BaseScreen implements Clicker {
     void add_shop() {
         Group g = stage.getRoot();
         Image btn = new Image().setRegion(ta.findRegion("btn_shop"));
-        LayoutUtils.makeBtn(btn, 10004, this);
+        LayoutUtils.makeBtn(btn, BT.SHOP, this);
         LayoutUtils.add(g, btn.tryAttachActor(), 400, 700);
     }
 

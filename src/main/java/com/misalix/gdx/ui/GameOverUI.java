@@ -251,7 +251,7 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 				.setup(ta.findRegion("boardJ"), 30, 30, 55, 56);
 		pannel.setRenderComponent(np);
 		pannel.setSize(403, 484);
-		this.video = LayoutUtils.makeBtnS(new Image(), 100010, this);
+		this.video = LayoutUtils.makeBtnS(new Image(), BT.VIDEO, this);
 		updateVideoStatus();
 		ComponentActor video = this.video.tryAttachActor();
 		ComponentActor info1 = makeInfoBg(333, 62);
@@ -260,9 +260,9 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 		ComponentActor gold = makeImage(ta.findRegion("goldIcon"));
 		int n_star = bundle.get("n_star", 2);
 		stars = buildStars();
-		ComponentActor menu = makeBtnG("btn_menu", 10001);
-		ComponentActor next = makeBtnR("btn_next", 10002);
-		ComponentActor retry = makeBtnG("btn_retry", 10003);
+		ComponentActor menu = makeBtnG("btn_menu", BT.MENU);
+		ComponentActor next = makeBtnR("btn_next", BT.NEXT);
+		ComponentActor retry = makeBtnG("btn_retry", BT.RETRY);
 		// The background is added again after init_common has already added it.
 		addActor(background);
 		add(pannel, 240, 500);
@@ -523,8 +523,8 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 			a.setRenderComponent(image);
 			targets[i] = a;
 		}
-		ComponentActor menu = makeBtnG("btn_menu", 10001);
-		ComponentActor retry = makeBtnG("btn_retry", 10003);
+		ComponentActor menu = makeBtnG("btn_menu", BT.MENU);
+		ComponentActor retry = makeBtnG("btn_retry", BT.RETRY);
 		addActor(background);
 		add(pannel, 240, 500);
 		add(padLeft, 57.5f, 508);
@@ -704,23 +704,23 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 	@Override
 	public void click(Actor actor) {
 		switch (((ComponentActor) actor).getTag()) {
-		case 10001:
+		case BT.MENU:
 			onMenu();
 			break; // menu
-		case 10002:
+		case BT.NEXT:
 			onNext();
 			break; // next
-		case 10003:
+		case BT.RETRY:
 			onRetry();
 			break; // retry
-		case 10004:
+		case BT.SHOP:
 			onShop();
 			break; // shop
-		case 10005:
+		case BT.CLOSE:
 			onClose();
 			break; // close
 
-		case 100010:
+		case BT.VIDEO:
 			invoke_video_reward();
 			break; // video
 		default:

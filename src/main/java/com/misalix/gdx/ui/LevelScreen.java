@@ -164,27 +164,27 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 		}
 
 		switch(tag) {
-		case 2000:
-		case 2001:
-			on_scroll_page(tag == 2000);
+		case BT.UI_BTN_0:
+		case BT.UI_BTN_1:
+			on_scroll_page(tag == BT.UI_BTN_0);
 			break;
-		case 10005:// back
+		case BT.CLOSE:// back
 			on_back();
 			break;
-		case 100018:// new setting ui
+		case BT.SETTING:// new setting ui
 			stage.addActor(new SettingUI().setup());
 			break;
-		case 100020:
+		case BT.ADD_HEALTH:
 			add_hp();
 			break;
-		case 100021:
-		case 10004:
-			on_open_shop(tag == 100021);
+		case BT.ADD_GOLD:
+		case BT.SHOP:
+			on_open_shop(tag == BT.ADD_GOLD);
 			break;
-		case 100019:
+		case BT.LIMIT_SALE:
 			on_limit_sale();
 			break;
-		case 100060:// video, rewarded video
+		case BT.LV_AD_VIDEO:// video, rewarded video
 			click_video();
 			break;
 		}
@@ -411,8 +411,8 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 		Image right = new Image().setRegion(arrow);
 		left.setFlipX(true);
 		
-		LayoutUtils.makeBtn(left, 2000, this);
-		LayoutUtils.makeBtn(right, 2001, this);
+		LayoutUtils.makeBtn(left, BT.UI_BTN_0, this);
+		LayoutUtils.makeBtn(right, BT.UI_BTN_1, this);
 		float dx = 50f;
 		LayoutUtils.add(g, left.tryAttachActor(), aa[0].getX() - dx, aa[0].getY());
 		// With one page, both arrows sit beside the same hole.
@@ -433,15 +433,15 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 			name = "video100_dark";
 		}
 		video = new Image().setRegion(ta.findRegion(name));
-		LayoutUtils.makeBtnS(video, 100060, this);
+		LayoutUtils.makeBtnS(video, BT.LV_AD_VIDEO, this);
 		video.tryAttachActor().setTouchable(ok ? Touchable.enabled : Touchable.disabled);
 		
 		Image2 store = new Image2().setSlaveRegion(ta.findRegion("tiny_store"));
 		Image2 setting = new Image2().setSlaveRegion(ta.findRegion("tiny_setting"));
 		TextureRegion board_bg = ta.findRegion("green_little_button");
 		
-		LayoutUtils.makeBtnS(store.setRegion(board_bg), 10004, this);
-		LayoutUtils.makeBtnS(setting.setRegion(board_bg), 100018, this);
+		LayoutUtils.makeBtnS(store.setRegion(board_bg), BT.SHOP, this);
+		LayoutUtils.makeBtnS(setting.setRegion(board_bg), BT.SETTING, this);
 		
 		LayoutUtils.add(g, video.tryAttachActor(), 74, 710);
 		LayoutUtils.addRow(g, 362, 73, 710, new Actor[]{store.tryAttachActor(), setting.tryAttachActor()});
@@ -470,7 +470,7 @@ public class LevelScreen extends BaseScreen implements Clicker, Hub.Listener<Mes
 		if (left >= 0) {// can show sale
 			final Image2 sale = new Image2();
 			sale.setRegion(ta.findRegion("sale_tiny"));
-			LayoutUtils.makeBtnS(sale, 100019, this);
+			LayoutUtils.makeBtnS(sale, BT.LIMIT_SALE, this);
 			
 			final StringBuilder sb = new StringBuilder();
 			BMLable lable = new BMLable();

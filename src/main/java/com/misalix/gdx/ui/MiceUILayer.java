@@ -143,7 +143,7 @@ public class MiceUILayer extends Group implements Hub.Listener<MessageChannels.M
             pauseBtn.setHitable(HitAnchorBoxComponent.CENTER);
             IListener listener = new ScaleButtonListener();
             listener.setClicker(this);
-            pauseBtn.setTag(100015);
+            pauseBtn.setTag(BT.GAME_PAUSE);
             pauseBtn.addListener(listener);
         }
         // update score
@@ -452,7 +452,7 @@ public class MiceUILayer extends Group implements Hub.Listener<MessageChannels.M
     @Override
     public void click(Actor actor) {
         switch (((ComponentActor) actor).getTag()) {
-            case 100015:
+            case BT.GAME_PAUSE:
                 onPause();
                 MS.play(8);
                 break;

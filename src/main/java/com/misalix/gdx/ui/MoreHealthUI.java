@@ -78,7 +78,7 @@ public class MoreHealthUI extends UIEffect {
         ComponentActor title = UiFactory.createTitleBg(ta.findRegion("title_bg_mini"), 288);
         BMLable title_info = UiFactory.createTitleInfo(fnt, "MORE LIVES?");
         Image x = new Image().setRegion(ta.findRegion("x"));
-        LayoutUtils.makeBtn(x, 10005, this);
+        LayoutUtils.makeBtn(x, BT.CLOSE, this);
 
         NinePatchActor pbg = new NinePatchActor(new MyNinePatch(ta.findRegion("info_bg"), 18, 18, 26, 10));
         pbg.setSize(350, 107);
@@ -99,12 +99,12 @@ public class MoreHealthUI extends UIEffect {
         refill.tryAttachActor().setSize(300, 100);
         // The tags are used in click: 2001 is the video life, 2000 the gold refill and 10005
         // close.
-        LayoutUtils.makeBtnS(live, 2001, this);
+        LayoutUtils.makeBtnS(live, BT.UI_BTN_1, this);
         // button
         update_video_state(video_available);
 
         live.tryAttachActor().setSize(300, 100);
-        LayoutUtils.makeBtnS(refill, 2000, this);
+        LayoutUtils.makeBtnS(refill, BT.UI_BTN_0, this);
 
         BMLable refill_price = new BMLable();
         refill_price.setFont(fnt).setText(String.format(Locale.US, "%,d", REFILL_PRICE));
@@ -175,13 +175,13 @@ public class MoreHealthUI extends UIEffect {
     @Override
     public void click(Actor actor) {
         switch (((ComponentActor) actor).getTag()) {
-            case 10005:
+            case BT.CLOSE:
                 on_close();
                 break;
-            case 2001:
+            case BT.UI_BTN_1:
                 on_ad();
                 break;
-            case 2000:
+            case BT.UI_BTN_0:
                 on_refill();
                 break;
         }

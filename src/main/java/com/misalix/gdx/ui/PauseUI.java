@@ -65,16 +65,16 @@ public class PauseUI extends UIEffect {
         music.tryAttachActor().setSize(97, 94);
         sound.tryAttachActor().setSize(97, 94);
 
-        LayoutUtils.makeBtn(music, 10008, this);
-        LayoutUtils.makeBtn(sound, 10009, this);
+        LayoutUtils.makeBtn(music, BT.MUSIC, this);
+        LayoutUtils.makeBtn(sound, BT.SOUND, this);
         // Must run after the buttons exist, because it sets their background and icon from the
         // stored settings.
         updateMusicSound();
 
         // Close and resume share tag 10005, so both go through onClose().
-        close = LayoutUtils.makeBtn(new Image().setRegion(ta.findRegion("x")), 10005, this).tryAttachActor();
-        resume = makeB2("g", "resume", 10005);
-        quit = makeB2("g", "quit", 10007);
+        close = LayoutUtils.makeBtn(new Image().setRegion(ta.findRegion("x")), BT.CLOSE, this).tryAttachActor();
+        resume = makeB2("g", "resume", BT.CLOSE);
+        quit = makeB2("g", "quit", BT.QUIT);
 
     }
 
@@ -137,11 +137,11 @@ public class PauseUI extends UIEffect {
         // Tag 10006 also closes even though no button here uses it. Unknown tags do nothing except
         // the click sound below.
         switch (((ComponentActor) actor).getTag()) {
-            case 10005:
-            case 10006:
+            case BT.CLOSE:
+            case BT.RESUME:
                 onClose();
                 break;
-            case 10007:
+            case BT.QUIT:
                 // Quitting goes through a Switcher, and onQuit runs only when its onSwitch fires.
                 new Switcher() {
                     @Override
@@ -150,10 +150,10 @@ public class PauseUI extends UIEffect {
                     }
                 }.exe();
                 break;
-            case 10008:
+            case BT.MUSIC:
                 toggleMusic();
                 break;
-            case 10009:
+            case BT.SOUND:
                 toggleSound();
                 break;
         }

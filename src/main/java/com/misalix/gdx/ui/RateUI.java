@@ -69,8 +69,8 @@ public class RateUI extends UIEffect {
         NinePatchComponent ok = new LightComponent().addImageData(ta.findRegion("RATE")).setup(ta.findRegion("r"), 13, 13, 17, 17);
         // The close icon comes from "ui.atlas", which is not unloaded here, unlike "rate.atlas".
         Image x = new Image().setRegion(Utils.load_get("ui.atlas").findRegion("x"));
-        LayoutUtils.makeBtn(x, 10005, this);
-        LayoutUtils.makeBtn(ok, 2000, this);
+        LayoutUtils.makeBtn(x, BT.CLOSE, this);
+        LayoutUtils.makeBtn(ok, BT.UI_BTN_0, this);
 
         LayoutUtils.add(this, mask, 240, 400);
         LayoutUtils.add(this, np, 240, 400);
@@ -106,11 +106,11 @@ public class RateUI extends UIEffect {
     @Override
     public void click(Actor actor) {
         switch (((ComponentActor) actor).getTag()) {
-            case 2000:
+            case BT.UI_BTN_0:
                 PlatformUtils.flurry(FlurryMessage.misc("rate", "yes"));
                 on_rate();
                 break;
-            case 10005:
+            case BT.CLOSE:
                 PlatformUtils.flurry(FlurryMessage.misc("rate", "no"));
                 on_close();
                 break;

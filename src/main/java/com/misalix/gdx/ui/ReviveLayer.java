@@ -138,8 +138,8 @@ public class ReviveLayer extends UIEffect implements Clicker, BackKeyObject.Back
         Image heart = new Image().setRegion(ta.findRegion("heart"));
         Image gold = new Image().setRegion(ta.findRegion("golden"));
 
-        ComponentActor btn_hp = makeBtn(ta, "plus", 100020);
-        ComponentActor btn_gold = makeBtn(ta, "plus", 100021);
+        ComponentActor btn_hp = makeBtn(ta, "plus", BT.ADD_HEALTH);
+        ComponentActor btn_gold = makeBtn(ta, "plus", BT.ADD_GOLD);
         ComponentActor a1 = x1.tryAttachActor();
         ComponentActor a2 = x2.tryAttachActor();
         ComponentActor i1, i2;
@@ -195,7 +195,7 @@ public class ReviveLayer extends UIEffect implements Clicker, BackKeyObject.Back
         // The video is offered only for the first revive (revive_i == 0) and only when a video is
         // loaded. Otherwise the button shows its disabled image and takes no touches.
         boolean video_ok = PlatformDC.get().isVideoReady() && bundle.get("revive_i", -1) == 0;
-        Image image = LayoutUtils.makeBtnS(new Image(), 100031, this);
+        Image image = LayoutUtils.makeBtnS(new Image(), BT.REVIVE_VIDEO, this);
         String name = video_ok ? "revive_video_1" : "revive_video_0";
         image.setRegion(ta.findRegion(name));
 
@@ -236,14 +236,14 @@ public class ReviveLayer extends UIEffect implements Clicker, BackKeyObject.Back
             targets[i] = a;
         }
 
-        ComponentActor X = makeBtn(ta, "x", 10005);
+        ComponentActor X = makeBtn(ta, "x", BT.CLOSE);
 
         // 金币复活按钮
         LightComponent buy_gold_c = new LightComponent().addImageData(ta.findRegion("revive_gold_continue"), -47, 0).addImageData(ta.findRegion("golden_green"), 100, 12);
         buy_gold_c.setup(ta.findRegion("g"), 18, 18, 18, 18);
         ComponentActor buy_gold = buy_gold_c.tryAttachActor();
         buy_gold.setSize(302, 102);
-        LayoutUtils.makeBtnS(buy_gold_c, 100030, this);
+        LayoutUtils.makeBtnS(buy_gold_c, BT.REVIVE_GOLD, this);
 
         // 视频复活按钮
         ComponentActor buy_video = buildVideoBtn(ta).tryAttachActor();
@@ -361,16 +361,16 @@ public class ReviveLayer extends UIEffect implements Clicker, BackKeyObject.Back
     @Override
     public void click(Actor actor) {
         switch (((ComponentActor) actor).getTag()) {
-            case 10005:
+            case BT.CLOSE:
                 on_close();
                 break;
-            case 100021:
+            case BT.ADD_GOLD:
                 on_add_gold();
                 break;
-            case 100031:
+            case BT.REVIVE_VIDEO:
                 on_click_video();
                 break;
-            case 100030:
+            case BT.REVIVE_GOLD:
                 on_revive_gold();
                 break;
 

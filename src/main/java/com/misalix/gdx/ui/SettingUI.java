@@ -87,10 +87,9 @@ public class SettingUI extends UIEffect {
 
 		BMLable title_info = UiFactory.createTitleInfo(fnt, "OPTIONS");
 
-		// These tags must match the MSG_* constants that click() switches on; 10008 and 10009 are
-		// MSG_MUSIC and MSG_SOUND written out.
-		LayoutUtils.makeBtnS(music, 10008, this);
-		LayoutUtils.makeBtnS(sound, 10009, this);
+		// These tags must match the MSG_* constants that click() switches on.
+		LayoutUtils.makeBtnS(music, MSG_MUSIC, this);
+		LayoutUtils.makeBtnS(sound, MSG_SOUND, this);
 		LayoutUtils.makeBtnS(notify, MSG_TOGGLE_NOTIFY, this);
 		LayoutUtils.makeBtnS(credits, MSG_OPEN_CREDITS, this);
 		LayoutUtils.makeBtn(close, MSG_CLOSE, this);

@@ -262,8 +262,8 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
         prop_score.setRegion(ta.findRegion("board_1"));
         prop_score.setSlaveRegion(ta.findRegion("score_icon_s"));
         prop_score.setOff(0,prop_blood.getOffY());
-        makeBtn(prop_blood, 100012);
-        makeBtn(prop_score, 100013);
+        makeBtn(prop_blood, BT.PREPARE_BLOOD);
+        makeBtn(prop_score, BT.PREPARE_SCORE);
         LayoutUtils.addRowCenter(g, 240, 159, Y + ca.getY(), new Actor[] {prop_blood.tryAttachActor(), prop_score.tryAttachActor()});
 
         prop_blood_check = new Image().setRegion(ta.findRegion("select"));
@@ -299,7 +299,7 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
         //开始
         LightComponent lc = new LightComponent().addImageData(ta.findRegion("PLAY"),-28,0)
                 .addImageData(ta.findRegion("mh"), 57,0);
-        ComponentActor play = LayoutUtils.makeBtnS(lc.setup(ta.findRegion("r"), 13, 13, 17, 17), 100011, this).tryAttachActor();
+        ComponentActor play = LayoutUtils.makeBtnS(lc.setup(ta.findRegion("r"), 13, 13, 17, 17), BT.PLAY, this).tryAttachActor();
         play.setSize(195, 76);
         LayoutUtils.add(g, play, 240, Y + 190);
 
@@ -352,14 +352,14 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
 
     void select_prop(int tag) {
         switch (tag) {
-            case 100012 :
+            case BT.PREPARE_BLOOD :
                 if (settings.getPropNumber(0) > 0) {
                     select(0);
                 } else {
                     open_shop_(ShopLayer.prop_id_2_index(0));
                 }
                 return;
-            case 100013 :
+            case BT.PREPARE_SCORE :
                 if (settings.getPropNumber(1) > 0) {
                     select(1);
                 } else {
@@ -519,16 +519,16 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
     @Override
     public void click(Actor actor) {
         switch (((ComponentActor) actor).getTag()) {
-            case 10005 : on_close(); break;
-            case 100011 :
+            case BT.CLOSE : on_close(); break;
+            case BT.PLAY :
                 on_play();
                 return;
-            case 100012 :
-            case 100013 :
+            case BT.PREPARE_BLOOD :
+            case BT.PREPARE_SCORE :
                 select_prop(((ComponentActor) actor).getTag());
                 break;
-            case 100020 : add_health() ; break;
-            case 100021 : add_gold(); break;
+            case BT.ADD_HEALTH : add_health() ; break;
+            case BT.ADD_GOLD : add_gold(); break;
             default : ;
         }
         MS.play(8);

@@ -72,7 +72,7 @@ public class TutorialUI extends UIEffect {
         // 290x80.
         play.setup(ta.findRegion("red_board2"), 13, 13, 16, 18);
         play.tryAttachActor().setSize(290, 80);
-        LayoutUtils.makeBtnS(play, 100011, this);
+        LayoutUtils.makeBtnS(play, BT.PLAY, this);
         LayoutUtils.add(this, play.tryAttachActor(), 240, 470);
 
         // The finger sits 15 units above the button centre so it points at the button.
@@ -89,7 +89,7 @@ public class TutorialUI extends UIEffect {
         // The button is invisible and covers only the hole, so only a tap inside the hole reaches
         // click() with tag 2000.
         ComponentActor actor = LayoutUtils.makeBtn(new ComponentActor(), this);
-        actor.setTag(2000);
+        actor.setTag(BT.UI_BTN_0);
         actor.setSize(rect.width, rect.height);
         LayoutUtils.add(this, actor, rect.centerX(), rect.centerY());
 
@@ -110,7 +110,7 @@ public class TutorialUI extends UIEffect {
                 addImageData(ta.findRegion("PLAY"), -28, 0).
                 addImageData(ta.findRegion("mh"), 57, 0);
         ComponentActor play = LayoutUtils.makeBtnS(
-                lc.setup(ta.findRegion("r"), 13, 13, 17, 17), 2001, this).tryAttachActor();
+                lc.setup(ta.findRegion("r"), 13, 13, 17, 17), BT.UI_BTN_1, this).tryAttachActor();
         play.setSize(195,76);
         LayoutUtils.add(this, play, 240, 190);
 
@@ -148,7 +148,7 @@ public class TutorialUI extends UIEffect {
         // dismisses this hint.
         ComponentActor fake_btn = new ComponentActor();
         fake_btn.setSize(480,800);
-        fake_btn.setTag(2002);
+        fake_btn.setTag(BT.UI_BTN_2);
         LayoutUtils.makeBtn(fake_btn, this);
         LayoutUtils.add(this, fake_btn, 240,400);
 
@@ -248,16 +248,16 @@ public class TutorialUI extends UIEffect {
     @Override
     public void click(Actor actor) {
         switch (((ComponentActor) actor).getTag()) {
-            case 100011:
+            case BT.PLAY:
 				open_menu();
                 break;
-            case 2000:
+            case BT.UI_BTN_0:
                 select0();
                 break;
-            case 2001:
+            case BT.UI_BTN_1:
                 start_game();
                 break;
-            case 2002:
+            case BT.UI_BTN_2:
                 on_tap_prop_hint();
                 break;
         }

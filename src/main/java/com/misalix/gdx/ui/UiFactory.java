@@ -156,8 +156,8 @@ public class UiFactory {
         Image heart = new Image().setRegion(ta.findRegion("heart"));
         Image gold = new Image().setRegion(ta.findRegion("golden"));
         // Tags 100020 and 100021 let the shared clicker tell the hp and gold plus buttons apart.
-        ComponentActor btn_hp = makeBtn(ta, "plus", 100020, clicker);
-        ComponentActor btn_gold = makeBtn(ta, "plus", 100021, clicker);
+        ComponentActor btn_hp = makeBtn(ta, "plus", BT.ADD_HEALTH, clicker);
+        ComponentActor btn_gold = makeBtn(ta, "plus", BT.ADD_GOLD, clicker);
         ComponentActor hpBox = hpXpatch.tryAttachActor();
         ComponentActor goldBox = goldXpatch.tryAttachActor();
         ComponentActor icon1 = heart.tryAttachActor();
@@ -167,7 +167,7 @@ public class UiFactory {
         if (back) {
             // The back button uses tag 10005 and exists only when back is true. Otherwise nothing
             // is added for it.
-            backBtn = makeBtn(ta, "back", 10005, clicker);
+            backBtn = makeBtn(ta, "back", BT.CLOSE, clicker);
         }
         float y = 770.0f;
         hpBox.setWidth(140);
