@@ -76,9 +76,7 @@ public class CounterRenderer extends RenderComponent {
 
         if (!validCache) {
 
-            int count = calc_vertex();
-
-            idx = (short) count;
+            idx = (short) calc_vertex();
 
             validCache = true;
         }

@@ -123,9 +123,8 @@ public class Missile extends BaseBehavior {
 	}
 
 	public Missile setupFake(Actor target) {
-		Actor ca = target;
-		targetX = ca.getX();
-		targetY = ca.getY() + 30;
+		targetX = target.getX();
+		targetY = target.getY() + 30;
 		speedX = -(433 - targetX) * 5;
 		speedY = -(640 - targetY) * 5;
 		if (getActor() != null)

@@ -1,7 +1,6 @@
 package com.misalix.gdx.mice;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.misalix.components.ComponentActor;
 
 public class SmoothCycleRenderer extends CounterRenderer {
@@ -48,8 +47,7 @@ public class SmoothCycleRenderer extends CounterRenderer {
 
 		// Above 360 degrees the whole region is drawn as a full square of side 2 * radius.
 		if (target_end - target_start > 360 && (end - start > 360)) {
-			TextureRegion fullRegion = region;
-			batch.draw(fullRegion, ca.getX() - radius, ca.getY() - radius, radius + radius, radius + radius);
+			batch.draw(region, ca.getX() - radius, ca.getY() - radius, radius + radius, radius + radius);
 			return;
 		}
 

@@ -19,7 +19,7 @@ import com.misalix.platform.MS;
  * Static credits panel with a close button; no transform, so it is drawn without per-frame matrix
  * changes.
  */
-public class CreditsUI extends com.misalix.gdx.ui.UI {
+public class CreditsUI extends UI {
 
     public CreditsUI() {
         setTransform(false);

@@ -605,7 +605,6 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 
 	private void reward_video_ad() {
 		if (isWin() && gold_label != null) {
-			long l = bundle.get("gold", 0);
 			gold_label
 					.getActor()
 					.addAction(

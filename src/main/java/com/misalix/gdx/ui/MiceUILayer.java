@@ -437,8 +437,7 @@ public class MiceUILayer extends Group implements Hub.Listener<MessageChannels.M
     }
 
     void try_kill_all() {
-        MessageChannels.Message prop = null;
-        hub.sendMessage(prop, 31);
+        hub.sendMessage(null, 31);
     }
 
     void try_start_ice() {

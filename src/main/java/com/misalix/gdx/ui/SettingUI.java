@@ -193,8 +193,7 @@ public class SettingUI extends UIEffect {
 	private void toggle_music() {
 		boolean on = settings.toggleMusic();
 		updateMusic(on);
-		final PlatformDC platdc = PlatformDC.get();
-		platdc.getPlayer().toggleMusic(on);
+		PlatformDC.get().getPlayer().toggleMusic(on);
 	}
 
 	private void toggle_sound() {
