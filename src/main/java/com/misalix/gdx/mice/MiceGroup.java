@@ -538,9 +538,9 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	void addMice(int hole_index, EnemyData data) {
 		float x = calX(hole_index);
 		float y = calY(hole_index);
-		ComponentActor smile = new ComponentActor();
+		ComponentActor mice_actor = new ComponentActor();
 		ComponentActor hole = getHole(hole_index);
-		smile.setPosition(x, y - 60);
+		mice_actor.setPosition(x, y - 60);
 		// add mice data
 		MiceBehavior behavior = new MiceBehavior();
 		behavior.setup(this.levelData, data);
@@ -548,7 +548,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		behavior.group = this;
 		behavior.setHoleIndex(hole_index);
 		behavior.hole_y = hole.getY();
-		smile.addComponent(behavior);
+		mice_actor.addComponent(behavior);
 		
 		// add mice renderer
 		Utils.load_get("mice.atlas");
@@ -568,12 +568,12 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		w.setRenderComponent(skeletonComponent);
 		
-		smile.addComponent(w);
+		mice_actor.addComponent(w);
 
 		behavior.update_face_direction();
 		behavior.initAnimation(skeletonComponent);
 		
-		mice_layer.addActor(smile);
+		mice_layer.addActor(mice_actor);
 		addMiceRecord(behavior);
 	}
 	
