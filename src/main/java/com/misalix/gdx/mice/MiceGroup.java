@@ -432,7 +432,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 
 	private XpatchObject xobj;
 	
-	final float yy =  656;
+	final float head_y =  656;
 	private Array<MiceBehavior> mices = new Array<MiceBehavior>();
 
 	void layoutHoles() {
@@ -472,12 +472,12 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		headImage.setRegion(ta.findRegion("head_ring_1"));
 		headImage.setLightRegion(ta.findRegion("head_ring_3"));
 		ComponentActor a = headImage.tryAttachActor();
-		a.setPosition(241, yy);
+		a.setPosition(241, head_y);
 		this.headImage = headImage;
 		
 		Image image = new Image().setRegion(ta.findRegion("head_ring_1"));
 		a = image.tryAttachActor();
-		a.setPosition(241, yy);
+		a.setPosition(241, head_y);
 		addActor(a);
 
 		SpineData spineData = PlatformDC.get().getSpineData("xiao");
@@ -486,7 +486,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		.setSk(PlatformDC.get().getSkeletonData(spineData, false))
 		.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		ComponentActor spine_ca = skeletonComponent.tryAttachActor();
-		spine_ca.setPosition(433, yy);
+		spine_ca.setPosition(433, head_y);
 		hintBox_ani = skeletonComponent;
 
 		ComponentActor actor = new ComponentActor();
@@ -494,7 +494,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		renderer.setRegion(ta.findRegion("blood"));
 		
 		actor.addComponent(renderer);
-		actor.setPosition(a.getX(), yy);
+		actor.setPosition(a.getX(), head_y);
 		actor.setColor(Color.RED);
 		renderer.init(0.0f, 360.0f, renderer.region.getRegionWidth() / 2f);
 		
@@ -529,7 +529,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		hintBox.setLightRegion(ta.findRegion("shibieqi_light_1")
 				, ta.findRegion("shibieqi_light2"));
 		ComponentActor ca = hintBox.tryAttachActor();
-		ca.setPosition(433, yy);
+		ca.setPosition(433, head_y);
 		addActor(ca);
 		this.hintBox = hintBox;
 	}
