@@ -536,9 +536,9 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 		addRowCenter(240, 150, 175, menu, retry);
 		BMLable level = makeLabel(fnt, "LEVEL " + (bundle.get("glv", 123) + 1));
 		BMLable message = makeLabel(fnt, "LEVEL FAILED");
-		ComponentActor tmp = message.getActor();
-		tmp.setScale(1.8f);
-		tmp.getColor().set(0x30 / 255f, 0x43 / 255f, 0x41 / 255f, 0xff / 255f);
+		ComponentActor message_actor = message.getActor();
+		message_actor.setScale(1.8f);
+		message_actor.getColor().set(0x30 / 255f, 0x43 / 255f, 0x41 / 255f, 0xff / 255f);
 		add(level.getActor(), titleBg.getX(), titleBg.getY());
 		add(message.getActor(), 240, 590);
 		// remaining count next to each unfinished target
