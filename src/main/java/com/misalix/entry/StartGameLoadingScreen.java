@@ -39,7 +39,7 @@ public class StartGameLoadingScreen extends BaseLoadingScreen {
         super.init();
 
         // "loading" 文字逐帧显示的宽度
-        short[] xx = {256, 272, 288};
+        short[] frame_widths = {256, 272, 288};
 
         final AssetManager am = this.am;
         TextureAtlas ta = am.get(atlas, TextureAtlas.class);
@@ -63,9 +63,9 @@ public class StartGameLoadingScreen extends BaseLoadingScreen {
         TextureRegion text = ta.findRegion("loading");
 
         final int h = text.getRegionHeight();
-        for (int i = 0; i < xx.length; i++) {
-            // Each frame is the leftmost xx[i] pixels of the "loading" region at its full height.
-            TextureRegion sub = new TextureRegion(text, 0, 0, xx[i], h);
+        for (int i = 0; i < frame_widths.length; i++) {
+            // Each frame is the leftmost frame_widths[i] pixels of the "loading" region at its full height.
+            TextureRegion sub = new TextureRegion(text, 0, 0, frame_widths[i], h);
             arr.add(sub);
         }
         arr.add(text);
