@@ -141,8 +141,8 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 		skeletonComponent.tryAttachActor();//初始化图片
 		skeletonComponent.setAnimation(0, "animation", true);//动画和循环
 
-		ComponentActor ca3 = skeletonComponent.tryAttachActor();
-		LayoutUtils.add(g, ca3, 225, 555);
+		ComponentActor animation_actor = skeletonComponent.tryAttachActor();
+		LayoutUtils.add(g, animation_actor, 225, 555);
 
 		// the play button
 		LightComponent play = new LightComponent().addImageData(ta.findRegion("play"));

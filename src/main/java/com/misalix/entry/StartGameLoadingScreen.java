@@ -52,10 +52,10 @@ public class StartGameLoadingScreen extends BaseLoadingScreen {
         skeletonComponent.setSk(PlatformDC.get().getSkeletonData(spineData, false)).setNp(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
 
         //初始化图片
-        ComponentActor ca3 = skeletonComponent.tryAttachActor();
+        ComponentActor animation_actor = skeletonComponent.tryAttachActor();
         //添加到舞台
-        ca3.setPosition(225, 400);
-        getStage().addActor(ca3);
+        animation_actor.setPosition(225, 400);
+        getStage().addActor(animation_actor);
         //动画和状态
         skeletonComponent.setAnimation(0, "animation", true);
 
