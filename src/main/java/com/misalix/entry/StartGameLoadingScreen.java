@@ -39,7 +39,7 @@ public class StartGameLoadingScreen extends BaseLoadingScreen {
         super.init();
 
         // "loading" 文字逐帧显示的宽度
-        short[] xx = {256, 272, 288};
+        short[] frame_widths = {256, 272, 288};
 
         final AssetManager am = this.am;
         TextureAtlas ta = am.get(atlas, TextureAtlas.class);
@@ -52,10 +52,10 @@ public class StartGameLoadingScreen extends BaseLoadingScreen {
         skeletonComponent.setSk(PlatformDC.get().getSkeletonData(spineData, false)).setNp(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
 
         //初始化图片
-        ComponentActor ca3 = skeletonComponent.tryAttachActor();
+        ComponentActor animation_actor = skeletonComponent.tryAttachActor();
         //添加到舞台
-        ca3.setPosition(225, 400);
-        getStage().addActor(ca3);
+        animation_actor.setPosition(225, 400);
+        getStage().addActor(animation_actor);
         //动画和状态
         skeletonComponent.setAnimation(0, "animation", true);
 
@@ -63,9 +63,9 @@ public class StartGameLoadingScreen extends BaseLoadingScreen {
         TextureRegion text = ta.findRegion("loading");
 
         final int h = text.getRegionHeight();
-        for (int i = 0; i < xx.length; i++) {
-            // Each frame is the leftmost xx[i] pixels of the "loading" region at its full height.
-            TextureRegion sub = new TextureRegion(text, 0, 0, xx[i], h);
+        for (int i = 0; i < frame_widths.length; i++) {
+            // Each frame is the leftmost frame_widths[i] pixels of the "loading" region at its full height.
+            TextureRegion sub = new TextureRegion(text, 0, 0, frame_widths[i], h);
             arr.add(sub);
         }
         arr.add(text);

@@ -146,7 +146,7 @@ public class MiceBehavior extends BaseBehavior {
 		if (hit_locking)
 			return false;
 		// Movement only advances while the group's game state is 2.
-		if (group.state.is(2)) {
+		if (group.state.is(GameState.STATE_RUNNING)) {
 			switch (state) {
 			case DOWN:
 				delay_down(dt);
@@ -431,7 +431,7 @@ public class MiceBehavior extends BaseBehavior {
 		return true;
 	}
 
-	boolean locking() {
+	boolean unlocked() {
 		return !hit_locking;
 	}
 

@@ -96,7 +96,7 @@ public class DailyBonusUI extends UIEffect {
         LightComponent ok = new LightComponent();
         ok.setup(ta.findRegion("r"), 13, 13, 17, 17);
         ok.addImageData(this.ta.findRegion("OK"));
-        LayoutUtils.makeBtnS(ok, 10005, this);
+        LayoutUtils.makeBtnS(ok, BT.CLOSE, this);
         ok.tryAttachActor().setSize(195, 76);
         LayoutUtils.add(this, ok.tryAttachActor(), 240, 320);
 
@@ -223,7 +223,7 @@ public class DailyBonusUI extends UIEffect {
         BMLable title = UiFactory.createTitleInfo(fnt, "DAILY BONUS");
 
         Image close = new Image().setRegion(ta.findRegion("x"));
-        LayoutUtils.makeBtn(close, 10005, this);
+        LayoutUtils.makeBtn(close, BT.CLOSE, this);
 
         Group root = this;
         LayoutUtils.add(root, mask, 240, 400);
@@ -294,7 +294,7 @@ public class DailyBonusUI extends UIEffect {
 
     void add7() {
         TextureRegion gold = ta.findRegion("gold");
-        TextureRegion dagger = ta.findRegion("golden_7_dark");
+        TextureRegion dark_gold = ta.findRegion("golden_7_dark");
         TextureRegion check = ta.findRegion("already");
 
         // After today's claim the counter has already moved on, so it steps back one to highlight
@@ -326,7 +326,7 @@ public class DailyBonusUI extends UIEffect {
             i++;
         }
         //upcoming days
-        gold = dagger;
+        gold = dark_gold;
         // Every day after the active one is shown in the dark style with the dark coin icon.
         for (; i < items.length; i++) {
             Item item = buildDark(i, gold);
@@ -431,7 +431,7 @@ public class DailyBonusUI extends UIEffect {
         int tag = ((ComponentActor) actor).getTag();
         switch (tag)
         {
-            case 10005:
+            case BT.CLOSE:
                 on_close();
                 break;
             default: {

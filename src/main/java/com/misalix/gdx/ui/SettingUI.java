@@ -87,11 +87,10 @@ public class SettingUI extends UIEffect {
 
 		BMLable title_info = UiFactory.createTitleInfo(fnt, "OPTIONS");
 
-		// These tags must match the MSG_* constants that click() switches on; 10008 and 10009 are
-		// MSG_MUSIC and MSG_SOUND written out.
-		LayoutUtils.makeBtnS(music, 10008, this);
-		LayoutUtils.makeBtnS(sound, 10009, this);
-		LayoutUtils.makeBtnS(notify, MSG_OPEN_NOTIFY, this);
+		// These tags must match the MSG_* constants that click() switches on.
+		LayoutUtils.makeBtnS(music, MSG_MUSIC, this);
+		LayoutUtils.makeBtnS(sound, MSG_SOUND, this);
+		LayoutUtils.makeBtnS(notify, MSG_TOGGLE_NOTIFY, this);
 		LayoutUtils.makeBtnS(credits, MSG_OPEN_CREDITS, this);
 		LayoutUtils.makeBtn(close, MSG_CLOSE, this);
 
@@ -184,7 +183,7 @@ public class SettingUI extends UIEffect {
 
 	private final static int MSG_MUSIC = 10008;
 	private final static int MSG_SOUND = 10009;
-	private final static int MSG_OPEN_NOTIFY = 2000;
+	private final static int MSG_TOGGLE_NOTIFY = 2000;
 	private final static int MSG_OPEN_CREDITS = 2001;
 
 	/**
@@ -194,8 +193,7 @@ public class SettingUI extends UIEffect {
 	private void toggle_music() {
 		boolean on = settings.toggleMusic();
 		updateMusic(on);
-		final PlatformDC platdc = PlatformDC.get();
-		platdc.getPlayer().toggleMusic(on);
+		PlatformDC.get().getPlayer().toggleMusic(on);
 	}
 
 	private void toggle_sound() {
@@ -219,7 +217,7 @@ public class SettingUI extends UIEffect {
 	@Override
 	public void click(Actor actor) {
 		switch (((ComponentActor) actor).getTag()) {
-		case MSG_OPEN_NOTIFY:
+		case MSG_TOGGLE_NOTIFY:
 			toggle_notify();
 			break;
 		case MSG_OPEN_CREDITS:
