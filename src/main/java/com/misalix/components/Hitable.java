@@ -7,5 +7,5 @@ public interface Hitable {
 	/**
 	 * Returns the actor hit at the point, or null.
 	 */
-	Actor hit(ComponentActor ca, float stageX, float stageY);
+	Actor hit(ComponentActor ca, float x, float y);
 }
