@@ -15,8 +15,8 @@ public class HitAnchorBoxComponent extends HitComponent {
 		// (-10,0) on a 40x40 actor maps to (10,20), inside.
 		float px = x + anchorX * w, py = y + anchorY * h;
 		// Edges count as hits.
-		final boolean touchable = px >= 0 && px <= w && py >= 0 && py <= h;
-		return !touchable ? null : ca;
+		final boolean inside = px >= 0 && px <= w && py >= 0 && py <= h;
+		return !inside ? null : ca;
 	}
 
 	public void setAnchor(float x, float y) {
