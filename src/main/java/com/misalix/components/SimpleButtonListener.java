@@ -7,7 +7,7 @@ public class SimpleButtonListener extends IListener {
 	/**
 	 * Squared distance, so a release within 48 units of the press still counts.
 	 */
-	final float radius = 48 * 48;
+	final float radiusSquared = 48 * 48;
 
 	@Override
 	public boolean onTouchDown(InputEvent event, float x, float y) {
@@ -20,7 +20,7 @@ public class SimpleButtonListener extends IListener {
 	public boolean onTouchUp(InputEvent event, float x, float y) {
 		float dx = x - initX, dy = y - initY;
 		// Comparing squared lengths avoids a square root.
-		boolean ok = dx * dx + dy * dy <= radius;
+		boolean ok = dx * dx + dy * dy <= radiusSquared;
 		return ok && super.onTouchUp(event, x, y);
 	}
 }
