@@ -101,14 +101,14 @@ public abstract class OnceAction extends Action {
 	
 	static public class PercentAction extends OnceAction{
 		float time;
-		float dt;
+		float duration;
 		Interpolation inter;
 		@Override
 		protected void update(float delta) {
 			time += delta;
 			// A duration of zero gives infinity or NaN here; without an interpolation the percent
 			// can run past 1 on the last frame.
-			float per = time/dt;
+			float per = time/duration;
 			if( inter!=null ) per = inter.apply(per);
 			run(per);
 		}
@@ -118,15 +118,15 @@ public abstract class OnceAction extends Action {
 		}
 		@Override
 		protected boolean isComplete() {
-			return time>=dt;
+			return time>=duration;
 		}
 		
 		public PercentAction(float duration){
-			this.dt = duration;
+			this.duration = duration;
 		}
 		
 		public PercentAction(float duration, Interpolation interpolation){
-			this.dt = duration;
+			this.duration = duration;
 			this.inter = interpolation;
 		}
 	}
