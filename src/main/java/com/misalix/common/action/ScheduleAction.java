@@ -6,7 +6,7 @@ public class ScheduleAction extends Action {
 	float delay;
 	float interval = 0f;
 	float elapsed;
-	float tmp = 0f;
+	float sinceLast = 0f;
 	int count = 0;
 	int repeat = -1;
 	ScheduleUnit su;
@@ -14,7 +14,7 @@ public class ScheduleAction extends Action {
 	public ScheduleAction(ScheduleUnit su){
 		this.delay = 0f;
 		this.elapsed = 0f;
-		this.tmp = interval;
+		this.sinceLast = interval;
 		this.su = su;
 	}
 	
@@ -27,7 +27,7 @@ public class ScheduleAction extends Action {
 		this.delay = Math.max(0f, delay);
 		this.interval = interval;
 		this.elapsed = 0f;
-		tmp = interval;
+		sinceLast = interval;
 	}
 	
 	public ScheduleAction(ScheduleUnit su, float delay, float interval, int repeat){
@@ -43,11 +43,11 @@ public class ScheduleAction extends Action {
 		// This holds once elapsed reaches delay plus this frame's delta, so delay 0 fires on the
 		// first frame.
 		if( !(elapsed < delay+delta) ){
-			tmp += delta;
-			// With tmp starting at interval, the first call fires right away; carrying the
+			sinceLast += delta;
+			// With sinceLast starting at interval, the first call fires right away; carrying the
 			// remainder keeps the spacing even.
-			if( !(tmp < interval) ){
-				tmp -= interval;
+			if( !(sinceLast < interval) ){
+				sinceLast -= interval;
 				if( su!=null )
 					ok = su.schedule(count);
 				++count;
