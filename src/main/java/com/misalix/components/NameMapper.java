@@ -3,10 +3,10 @@ package com.misalix.components;
 public interface NameMapper {
 	NameMapper I = new NameMapper() {
 		@Override
-		public String s(String name) {
+		public String map(String name) {
 			return name;
 		}
 	};
 
-	String s(String name);
+	String map(String name);
 }

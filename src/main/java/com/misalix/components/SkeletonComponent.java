@@ -49,11 +49,11 @@ public class SkeletonComponent extends RenderComponent {
 	}
 
 	public AnimationState.TrackEntry setAnimation(int track, String name, boolean loop) {
-		return state.setAnimation(track, np.s(name), loop);
+		return state.setAnimation(track, np.map(name), loop);
 	}
 
 	public AnimationState.TrackEntry addAnimation(int track, String name, boolean loop, float delay) {
-		return state.addAnimation(track, np.s(name), loop, delay);
+		return state.addAnimation(track, np.map(name), loop, delay);
 	}
 
 	public AnimationState.TrackEntry getCurrent(int track) {

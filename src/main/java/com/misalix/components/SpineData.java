@@ -13,7 +13,7 @@ public class SpineData implements NameMapper {
 	}
 
 	@Override
-	public String s(String name) {
+	public String map(String name) {
 		return name;
 	}
 

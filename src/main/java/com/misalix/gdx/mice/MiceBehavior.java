@@ -333,7 +333,7 @@ public class MiceBehavior extends BaseBehavior {
 		skeletonComponent.setAnimation(0, atk_name, false);
 		skeletonComponent.addAnimation(0, idle_name, true, 0);
 		final NameMapper mapper = skeletonComponent.getNameMapper();
-		final String ev_atk = mapper.s(ev_atk_name);
+		final String ev_atk = mapper.map(ev_atk_name);
 		// The weapon is thrown on the "ev_atk" animation event, not immediately; the listener
 		// removes itself so only one weapon is thrown per attack.
 		skeletonComponent.addListener(new AnimationState.AnimationStateAdapter() {
