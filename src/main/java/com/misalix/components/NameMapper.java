@@ -1,7 +1,7 @@
 package com.misalix.components;
 
 public interface NameMapper {
-	NameMapper I = new NameMapper() {
+	NameMapper IDENTITY = new NameMapper() {
 		@Override
 		public String map(String name) {
 			return name;

@@ -20,7 +20,7 @@ public class SkeletonComponent extends RenderComponent {
 
 	Skeleton skeleton;
 	AnimationState state;
-	NameMapper np = NameMapper.I;
+	NameMapper np = NameMapper.IDENTITY;
 	PolygonSpriteBatch polyBatch;
 
 	public SkeletonComponent setSk(SkeletonData data) {
