@@ -20,7 +20,7 @@ public class SkeletonComponent extends RenderComponent {
 
 	Skeleton skeleton;
 	AnimationState state;
-	NameMapper np = NameMapper.IDENTITY;
+	NameMapper nameMapper = NameMapper.IDENTITY;
 	PolygonSpriteBatch polyBatch;
 
 	public SkeletonComponent setSk(SkeletonData data) {
@@ -29,8 +29,8 @@ public class SkeletonComponent extends RenderComponent {
 		return this;
 	}
 
-	public SkeletonComponent setNp(NameMapper np) {
-		this.np = np;
+	public SkeletonComponent setNameMapper(NameMapper nameMapper) {
+		this.nameMapper = nameMapper;
 		return this;
 	}
 
@@ -41,7 +41,7 @@ public class SkeletonComponent extends RenderComponent {
 	}
 
 	public NameMapper getNameMapper() {
-		return np;
+		return nameMapper;
 	}
 
 	public Skeleton getSkeleton() {
@@ -49,11 +49,11 @@ public class SkeletonComponent extends RenderComponent {
 	}
 
 	public AnimationState.TrackEntry setAnimation(int track, String name, boolean loop) {
-		return state.setAnimation(track, np.map(name), loop);
+		return state.setAnimation(track, nameMapper.map(name), loop);
 	}
 
 	public AnimationState.TrackEntry addAnimation(int track, String name, boolean loop, float delay) {
-		return state.addAnimation(track, np.map(name), loop, delay);
+		return state.addAnimation(track, nameMapper.map(name), loop, delay);
 	}
 
 	public AnimationState.TrackEntry getCurrent(int track) {

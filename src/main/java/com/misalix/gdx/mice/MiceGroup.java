@@ -277,7 +277,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	private float ready_go(String ani_name) {
 		final SpineData spineData = PlatformDC.get().getSpineData("readygo");
 		final SkeletonComponent skeletonComponent = new SkeletonComponent();
-		skeletonComponent.setNp(spineData)
+		skeletonComponent.setNameMapper(spineData)
 				.setBatch(PlatformDC.get().getPolygonSpriteBatch())
 				.setSk(PlatformDC.get().getSkeletonData(spineData, false));
 		final ComponentActor ca = skeletonComponent.tryAttachActor();
@@ -482,7 +482,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 
 		SpineData spineData = PlatformDC.get().getSpineData("xiao");
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
-		skeletonComponent.setNp(spineData)
+		skeletonComponent.setNameMapper(spineData)
 		.setSk(PlatformDC.get().getSkeletonData(spineData, false))
 		.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		ComponentActor spine_ca = skeletonComponent.tryAttachActor();
@@ -564,7 +564,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
 		skeletonComponent
 		.setSk(skeletonData)
-		.setNp(spineData)
+		.setNameMapper(spineData)
 		.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		w.setRenderComponent(skeletonComponent);
 		
@@ -717,7 +717,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		// win
 		SpineData spineData = PlatformDC.get().getSpineData("win");
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
-		skeletonComponent.setNp(spineData)
+		skeletonComponent.setNameMapper(spineData)
 				.setSk(PlatformDC.get().getSkeletonData(spineData, false))
 				.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		ComponentActor ca = skeletonComponent.tryAttachActor();
@@ -1323,7 +1323,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			SkeletonData skeletonData = dc.getSkeletonData(data, false);
 			SkeletonComponent component = new SkeletonComponent()
 					.setSk(skeletonData)
-					.setNp(data)
+					.setNameMapper(data)
 					.setBatch(dc.getPolygonSpriteBatch());
 			final ComponentActor ca = component.tryAttachActor();
 			TextureRegion region = ta.findRegion("mask3");
@@ -1375,7 +1375,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			SpineData data = dc.getSpineData("zhaozi");
 			SkeletonComponent component = new SkeletonComponent();
 			component.setSk(dc.getSkeletonData(data, false))
-					.setNp(data)
+					.setNameMapper(data)
 					.setBatch(dc.getPolygonSpriteBatch());
 			final ComponentActor ca = component.tryAttachActor();
 			ca.addComponent(new Disappear().setDuration(15));
@@ -1512,7 +1512,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		if (ca.getParent() != null) {
 			SkeletonComponent sk = new SkeletonComponent()
 					.setSk(ice_skeleton_data)
-					.setNp(ice_spine_data)
+					.setNameMapper(ice_spine_data)
 					.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 			ca.setRenderComponent(sk);
 			AnimationState.TrackEntry te  = sk.setAnimation(0, "animation", false);

@@ -451,7 +451,7 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
                 SpineData spineData = dc.getSpineData("heart");
                 SkeletonComponent skeletonComponent = new SkeletonComponent()
                         .setSk(dc.getSkeletonData(spineData, true))
-                        .setNp(spineData)
+                        .setNameMapper(spineData)
                         .setBatch(dc.getPolygonSpriteBatch());
                 ComponentActor heart = skeletonComponent.tryAttachActor();
                 heart.setPosition(297, 190);

@@ -363,7 +363,7 @@ public class TutorialLayer extends Group {
                 SkeletonComponent skeletonComponent = new SkeletonComponent();
                 PlatformDC dc = PlatformDC.get();
                 SpineData spineData = dc.getSpineData("finger");
-                skeletonComponent.setNp(spineData).setSk(dc.getSkeletonData(spineData, false)).setBatch(dc.getPolygonSpriteBatch());
+                skeletonComponent.setNameMapper(spineData).setSk(dc.getSkeletonData(spineData, false)).setBatch(dc.getPolygonSpriteBatch());
                 finger = new ComponentActor();
                 finger.setRenderComponent(skeletonComponent);
                 skeletonComponent.setAnimation(0, "finger", false);
@@ -505,7 +505,7 @@ public class TutorialLayer extends Group {
             SpineData spineData = PlatformDC.get().getSpineData("mice_o");
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
-            skeletonComponent.setSk(skeletonData).setNp(spineData)
+            skeletonComponent.setSk(skeletonData).setNameMapper(spineData)
                     .setBatch(PlatformDC.get().getPolygonSpriteBatch());
             LevelData levelData = PlatformDC.get().getLevelData(0);
             HoleLayoutData holeLayoutData = PlatformDC.get().getHoleLayout(levelData.get("hole_layout", ""));
@@ -583,7 +583,7 @@ public class TutorialLayer extends Group {
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
             skeletonComponent.setSk(skeletonData)
-                    .setNp(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
+                    .setNameMapper(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
             ComponentActor bomb = skeletonComponent.tryAttachActor();
             skeletonComponent.setAnimation(0, "animation", false);
             bomb.setPosition(ca.getX(), ca.getY());
@@ -954,7 +954,7 @@ public class TutorialLayer extends Group {
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
             skeletonComponent.setSk(skeletonData)
-                    .setNp(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
+                    .setNameMapper(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
             ComponentActor bomb = skeletonComponent.tryAttachActor();
             skeletonComponent.setAnimation(0, "animation", false);
             bomb.setPosition(ca.getX(), ca.getY());
@@ -1123,7 +1123,7 @@ public class TutorialLayer extends Group {
             SpineData spineData = PlatformDC.get().getSpineData("mice_o");
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
-            skeletonComponent.setSk(skeletonData).setNp(spineData)
+            skeletonComponent.setSk(skeletonData).setNameMapper(spineData)
                     .setBatch(PlatformDC.get().getPolygonSpriteBatch());
             LevelData levelData = PlatformDC.get().getLevelData(0);
             HoleLayoutData holeLayoutData = PlatformDC.get().getHoleLayout(levelData.get("hole_layout", ""));
@@ -1370,10 +1370,10 @@ public class TutorialLayer extends Group {
             SpineData spineData = PlatformDC.get().getSpineData("tut2");
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, true);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
-            skeletonComponent.setNp(spineData).setSk(skeletonData)
+            skeletonComponent.setNameMapper(spineData).setSk(skeletonData)
                     .setBatch(PlatformDC.get().getPolygonSpriteBatch());
             SkeletonComponent idle = new SkeletonComponent();
-            idle.setNp(spineData).setSk(skeletonData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
+            idle.setNameMapper(spineData).setSk(skeletonData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
 
             TextureRegion tri = ta.findRegion("left");
             lc = new LightComponent()

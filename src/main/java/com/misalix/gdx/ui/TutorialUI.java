@@ -53,7 +53,7 @@ public class TutorialUI extends UIEffect {
         SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
         SkeletonComponent skeletonComponent = new SkeletonComponent()
                 .setBatch(PlatformDC.get().getPolygonSpriteBatch())
-                .setNp(spineData)
+                .setNameMapper(spineData)
                 .setSk(skeletonData);
         LayoutUtils.add(group, skeletonComponent.tryAttachActor(), x, y);
         skeletonComponent.setAnimation(0, "animation", true);
