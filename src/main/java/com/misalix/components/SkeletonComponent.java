@@ -23,7 +23,7 @@ public class SkeletonComponent extends RenderComponent {
 	NameMapper nameMapper = NameMapper.IDENTITY;
 	PolygonSpriteBatch polyBatch;
 
-	public SkeletonComponent setSk(SkeletonData data) {
+	public SkeletonComponent setSkeletonData(SkeletonData data) {
 		skeleton = new Skeleton(data);
 		state = new AnimationState(new AnimationStateData(data));
 		return this;

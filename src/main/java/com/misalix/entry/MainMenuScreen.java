@@ -134,7 +134,7 @@ public class MainMenuScreen extends BaseScreen implements Clicker {
 
 		// animation
 		SpineData spineData = PlatformDC.get().getSpineData("mainAni");
-		SkeletonComponent skeletonComponent = new SkeletonComponent().setBatch(PlatformDC.get().getPolygonSpriteBatch()).setNameMapper(spineData).setSk(PlatformDC.get().getSkeletonData(spineData, true));
+		SkeletonComponent skeletonComponent = new SkeletonComponent().setBatch(PlatformDC.get().getPolygonSpriteBatch()).setNameMapper(spineData).setSkeletonData(PlatformDC.get().getSkeletonData(spineData, true));
 		// This first call creates the actor before the animation is set; the later call on the
 		// same component is expected to hand back that same actor for layout.
 		skeletonComponent.tryAttachActor();//初始化图片

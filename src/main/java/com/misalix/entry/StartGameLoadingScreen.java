@@ -49,7 +49,7 @@ public class StartGameLoadingScreen extends BaseLoadingScreen {
         SkeletonComponent skeletonComponent = new SkeletonComponent();
         // Skeleton data is requested with false here, while MainMenuScreen requests the same
         // "mainAni" data with true.
-        skeletonComponent.setSk(PlatformDC.get().getSkeletonData(spineData, false)).setNameMapper(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
+        skeletonComponent.setSkeletonData(PlatformDC.get().getSkeletonData(spineData, false)).setNameMapper(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
 
         //初始化图片
         ComponentActor ca3 = skeletonComponent.tryAttachActor();

@@ -38,7 +38,7 @@ public class Switcher {
         short[] shortsTest = new short[] { 256, 272, 288 };
         SpineData np = PlatformDC.get().getSpineData("mainAni");
         SkeletonComponent sk = new SkeletonComponent();
-        sk.setSk(PlatformDC.get().getSkeletonData(np, true)).setNameMapper(np).setBatch(PlatformDC.get().getPolygonSpriteBatch());
+        sk.setSkeletonData(PlatformDC.get().getSkeletonData(np, true)).setNameMapper(np).setBatch(PlatformDC.get().getPolygonSpriteBatch());
         ComponentActor ca = sk.tryAttachActor();
         ca.setPosition(225, 400);
         stage.addActor(ca);

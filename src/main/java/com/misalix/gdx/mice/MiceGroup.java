@@ -279,7 +279,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		final SkeletonComponent skeletonComponent = new SkeletonComponent();
 		skeletonComponent.setNameMapper(spineData)
 				.setBatch(PlatformDC.get().getPolygonSpriteBatch())
-				.setSk(PlatformDC.get().getSkeletonData(spineData, false));
+				.setSkeletonData(PlatformDC.get().getSkeletonData(spineData, false));
 		final ComponentActor ca = skeletonComponent.tryAttachActor();
 		getStage().addActor(ca);
 		ca.setPosition(240, 400);
@@ -483,7 +483,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		SpineData spineData = PlatformDC.get().getSpineData("xiao");
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
 		skeletonComponent.setNameMapper(spineData)
-		.setSk(PlatformDC.get().getSkeletonData(spineData, false))
+		.setSkeletonData(PlatformDC.get().getSkeletonData(spineData, false))
 		.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		ComponentActor spine_ca = skeletonComponent.tryAttachActor();
 		spine_ca.setPosition(433, yy);
@@ -563,7 +563,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
 		skeletonComponent
-		.setSk(skeletonData)
+		.setSkeletonData(skeletonData)
 		.setNameMapper(spineData)
 		.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		w.setRenderComponent(skeletonComponent);
@@ -718,7 +718,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		SpineData spineData = PlatformDC.get().getSpineData("win");
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
 		skeletonComponent.setNameMapper(spineData)
-				.setSk(PlatformDC.get().getSkeletonData(spineData, false))
+				.setSkeletonData(PlatformDC.get().getSkeletonData(spineData, false))
 				.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		ComponentActor ca = skeletonComponent.tryAttachActor();
 
@@ -1322,7 +1322,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			SpineData data = dc.getSpineData("allKill");
 			SkeletonData skeletonData = dc.getSkeletonData(data, false);
 			SkeletonComponent component = new SkeletonComponent()
-					.setSk(skeletonData)
+					.setSkeletonData(skeletonData)
 					.setNameMapper(data)
 					.setBatch(dc.getPolygonSpriteBatch());
 			final ComponentActor ca = component.tryAttachActor();
@@ -1374,7 +1374,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			PlatformDC dc = PlatformDC.get();
 			SpineData data = dc.getSpineData("zhaozi");
 			SkeletonComponent component = new SkeletonComponent();
-			component.setSk(dc.getSkeletonData(data, false))
+			component.setSkeletonData(dc.getSkeletonData(data, false))
 					.setNameMapper(data)
 					.setBatch(dc.getPolygonSpriteBatch());
 			final ComponentActor ca = component.tryAttachActor();
@@ -1511,7 +1511,7 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		float delay = 0;
 		if (ca.getParent() != null) {
 			SkeletonComponent sk = new SkeletonComponent()
-					.setSk(ice_skeleton_data)
+					.setSkeletonData(ice_skeleton_data)
 					.setNameMapper(ice_spine_data)
 					.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 			ca.setRenderComponent(sk);

@@ -48,7 +48,7 @@ public class Missile extends BaseBehavior {
 		PlatformDC dc = PlatformDC.get();
 		SpineData spineData = dc.getSpineData("baozha");
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
-		skeletonComponent.setSk(dc.getSkeletonData(spineData, false)).setNameMapper(spineData)
+		skeletonComponent.setSkeletonData(dc.getSkeletonData(spineData, false)).setNameMapper(spineData)
 				.setBatch(dc.getPolygonSpriteBatch());
 
 		ComponentActor ca = getActor();

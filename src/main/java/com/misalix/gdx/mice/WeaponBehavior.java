@@ -96,7 +96,7 @@ public class WeaponBehavior extends BaseBehavior {
 		SkeletonData skeletonData = dc.getSkeletonData(spineData, true);
 
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
-		skeletonComponent.setSk(skeletonData).setBatch(dc.getPolygonSpriteBatch()).setNameMapper(spineData);
+		skeletonComponent.setSkeletonData(skeletonData).setBatch(dc.getPolygonSpriteBatch()).setNameMapper(spineData);
 
 		final ComponentActor actor = new ComponentActor();
 		actor.setRenderComponent(skeletonComponent);

@@ -369,7 +369,7 @@ public class GameOverUI extends UIEffect implements Hub.Listener<MessageChannels
 	void show_start_animation_(int idx) {
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
 		skeletonComponent.setBatch(PlatformDC.get().getPolygonSpriteBatch())
-				.setNameMapper(star_spine_data).setSk(skeletonData);
+				.setNameMapper(star_spine_data).setSkeletonData(skeletonData);
 		ComponentActor ca = skeletonComponent.tryAttachActor();
 		ComponentActor star = stars[idx];
 		float x = star.getX() - 1.3f;

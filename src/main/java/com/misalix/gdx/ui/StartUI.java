@@ -450,7 +450,7 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
                 PlatformDC dc = PlatformDC.get();
                 SpineData spineData = dc.getSpineData("heart");
                 SkeletonComponent skeletonComponent = new SkeletonComponent()
-                        .setSk(dc.getSkeletonData(spineData, true))
+                        .setSkeletonData(dc.getSkeletonData(spineData, true))
                         .setNameMapper(spineData)
                         .setBatch(dc.getPolygonSpriteBatch());
                 ComponentActor heart = skeletonComponent.tryAttachActor();

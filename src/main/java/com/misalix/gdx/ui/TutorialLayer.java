@@ -363,7 +363,7 @@ public class TutorialLayer extends Group {
                 SkeletonComponent skeletonComponent = new SkeletonComponent();
                 PlatformDC dc = PlatformDC.get();
                 SpineData spineData = dc.getSpineData("finger");
-                skeletonComponent.setNameMapper(spineData).setSk(dc.getSkeletonData(spineData, false)).setBatch(dc.getPolygonSpriteBatch());
+                skeletonComponent.setNameMapper(spineData).setSkeletonData(dc.getSkeletonData(spineData, false)).setBatch(dc.getPolygonSpriteBatch());
                 finger = new ComponentActor();
                 finger.setRenderComponent(skeletonComponent);
                 skeletonComponent.setAnimation(0, "finger", false);
@@ -505,7 +505,7 @@ public class TutorialLayer extends Group {
             SpineData spineData = PlatformDC.get().getSpineData("mice_o");
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
-            skeletonComponent.setSk(skeletonData).setNameMapper(spineData)
+            skeletonComponent.setSkeletonData(skeletonData).setNameMapper(spineData)
                     .setBatch(PlatformDC.get().getPolygonSpriteBatch());
             LevelData levelData = PlatformDC.get().getLevelData(0);
             HoleLayoutData holeLayoutData = PlatformDC.get().getHoleLayout(levelData.get("hole_layout", ""));
@@ -582,7 +582,7 @@ public class TutorialLayer extends Group {
             SpineData spineData = PlatformDC.get().getSpineData("baozha");
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
-            skeletonComponent.setSk(skeletonData)
+            skeletonComponent.setSkeletonData(skeletonData)
                     .setNameMapper(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
             ComponentActor bomb = skeletonComponent.tryAttachActor();
             skeletonComponent.setAnimation(0, "animation", false);
@@ -953,7 +953,7 @@ public class TutorialLayer extends Group {
             SpineData spineData = PlatformDC.get().getSpineData("baozha");
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
-            skeletonComponent.setSk(skeletonData)
+            skeletonComponent.setSkeletonData(skeletonData)
                     .setNameMapper(spineData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
             ComponentActor bomb = skeletonComponent.tryAttachActor();
             skeletonComponent.setAnimation(0, "animation", false);
@@ -1123,7 +1123,7 @@ public class TutorialLayer extends Group {
             SpineData spineData = PlatformDC.get().getSpineData("mice_o");
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
-            skeletonComponent.setSk(skeletonData).setNameMapper(spineData)
+            skeletonComponent.setSkeletonData(skeletonData).setNameMapper(spineData)
                     .setBatch(PlatformDC.get().getPolygonSpriteBatch());
             LevelData levelData = PlatformDC.get().getLevelData(0);
             HoleLayoutData holeLayoutData = PlatformDC.get().getHoleLayout(levelData.get("hole_layout", ""));
@@ -1370,10 +1370,10 @@ public class TutorialLayer extends Group {
             SpineData spineData = PlatformDC.get().getSpineData("tut2");
             SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, true);
             SkeletonComponent skeletonComponent = new SkeletonComponent();
-            skeletonComponent.setNameMapper(spineData).setSk(skeletonData)
+            skeletonComponent.setNameMapper(spineData).setSkeletonData(skeletonData)
                     .setBatch(PlatformDC.get().getPolygonSpriteBatch());
             SkeletonComponent idle = new SkeletonComponent();
-            idle.setNameMapper(spineData).setSk(skeletonData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
+            idle.setNameMapper(spineData).setSkeletonData(skeletonData).setBatch(PlatformDC.get().getPolygonSpriteBatch());
 
             TextureRegion tri = ta.findRegion("left");
             lc = new LightComponent()

@@ -54,7 +54,7 @@ public class TutorialUI extends UIEffect {
         SkeletonComponent skeletonComponent = new SkeletonComponent()
                 .setBatch(PlatformDC.get().getPolygonSpriteBatch())
                 .setNameMapper(spineData)
-                .setSk(skeletonData);
+                .setSkeletonData(skeletonData);
         LayoutUtils.add(group, skeletonComponent.tryAttachActor(), x, y);
         skeletonComponent.setAnimation(0, "animation", true);
         return skeletonComponent;
