@@ -21,7 +21,7 @@ public class ParticleComponent extends RenderComponent {
 	final Array<Particle> free = new Array<Particle>(false, 64);
 	TextureRegion[] regions;
 	float emitTime = 0.1f, elapsed;
-	float life1 = 0.5f, life2 = 0.5f;
+	float minLife = 0.5f, maxLife = 0.5f;
 	float offsetX, offsetY;
 	float speed1, speed2;
 
@@ -31,8 +31,8 @@ public class ParticleComponent extends RenderComponent {
 	}
 
 	public ParticleComponent setLife(float min, float max) {
-		life1 = min;
-		life2 = max;
+		minLife = min;
+		maxLife = max;
 		return this;
 	}
 
@@ -62,7 +62,7 @@ public class ParticleComponent extends RenderComponent {
 		p.vx = speed * MathUtils.cosDeg(deg);
 		p.vy = speed * MathUtils.sinDeg(deg);
 		p.age = 0;
-		p.life = MathUtils.random(life1, life2);
+		p.life = MathUtils.random(minLife, maxLife);
 		p.region = regions[MathUtils.random(regions.length - 1)];
 		live.add(p);
 	}
