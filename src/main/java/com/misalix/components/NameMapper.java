@@ -1,12 +1,12 @@
 package com.misalix.components;
 
 public interface NameMapper {
-	NameMapper I = new NameMapper() {
+	NameMapper IDENTITY = new NameMapper() {
 		@Override
-		public String s(String name) {
+		public String map(String name) {
 			return name;
 		}
 	};
 
-	String s(String name);
+	String map(String name);
 }

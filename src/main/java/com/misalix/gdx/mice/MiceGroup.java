@@ -277,9 +277,9 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 	private float ready_go(String ani_name) {
 		final SpineData spineData = PlatformDC.get().getSpineData("readygo");
 		final SkeletonComponent skeletonComponent = new SkeletonComponent();
-		skeletonComponent.setNp(spineData)
+		skeletonComponent.setNameMapper(spineData)
 				.setBatch(PlatformDC.get().getPolygonSpriteBatch())
-				.setSk(PlatformDC.get().getSkeletonData(spineData, false));
+				.setSkeletonData(PlatformDC.get().getSkeletonData(spineData, false));
 		final ComponentActor ca = skeletonComponent.tryAttachActor();
 		getStage().addActor(ca);
 		ca.setPosition(240, 400);
@@ -482,8 +482,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 
 		SpineData spineData = PlatformDC.get().getSpineData("xiao");
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
-		skeletonComponent.setNp(spineData)
-		.setSk(PlatformDC.get().getSkeletonData(spineData, false))
+		skeletonComponent.setNameMapper(spineData)
+		.setSkeletonData(PlatformDC.get().getSkeletonData(spineData, false))
 		.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		ComponentActor spine_ca = skeletonComponent.tryAttachActor();
 		spine_ca.setPosition(433, head_y);
@@ -563,8 +563,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
 		skeletonComponent
-		.setSk(skeletonData)
-		.setNp(spineData)
+		.setSkeletonData(skeletonData)
+		.setNameMapper(spineData)
 		.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		w.setRenderComponent(skeletonComponent);
 		
@@ -717,8 +717,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		// win
 		SpineData spineData = PlatformDC.get().getSpineData("win");
 		SkeletonComponent skeletonComponent = new SkeletonComponent();
-		skeletonComponent.setNp(spineData)
-				.setSk(PlatformDC.get().getSkeletonData(spineData, false))
+		skeletonComponent.setNameMapper(spineData)
+				.setSkeletonData(PlatformDC.get().getSkeletonData(spineData, false))
 				.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 		ComponentActor ca = skeletonComponent.tryAttachActor();
 
@@ -1322,8 +1322,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			SpineData data = dc.getSpineData("allKill");
 			SkeletonData skeletonData = dc.getSkeletonData(data, false);
 			SkeletonComponent component = new SkeletonComponent()
-					.setSk(skeletonData)
-					.setNp(data)
+					.setSkeletonData(skeletonData)
+					.setNameMapper(data)
 					.setBatch(dc.getPolygonSpriteBatch());
 			final ComponentActor ca = component.tryAttachActor();
 			TextureRegion region = ta.findRegion("mask3");
@@ -1374,8 +1374,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 			PlatformDC dc = PlatformDC.get();
 			SpineData data = dc.getSpineData("zhaozi");
 			SkeletonComponent component = new SkeletonComponent();
-			component.setSk(dc.getSkeletonData(data, false))
-					.setNp(data)
+			component.setSkeletonData(dc.getSkeletonData(data, false))
+					.setNameMapper(data)
 					.setBatch(dc.getPolygonSpriteBatch());
 			final ComponentActor ca = component.tryAttachActor();
 			ca.addComponent(new Disappear().setDuration(15));
@@ -1511,8 +1511,8 @@ public class MiceGroup extends Group implements Hub.Listener<MessageChannels.Mes
 		float delay = 0;
 		if (ca.getParent() != null) {
 			SkeletonComponent sk = new SkeletonComponent()
-					.setSk(ice_skeleton_data)
-					.setNp(ice_spine_data)
+					.setSkeletonData(ice_skeleton_data)
+					.setNameMapper(ice_spine_data)
 					.setBatch(PlatformDC.get().getPolygonSpriteBatch());
 			ca.setRenderComponent(sk);
 			AnimationState.TrackEntry te  = sk.setAnimation(0, "animation", false);

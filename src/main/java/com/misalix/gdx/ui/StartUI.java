@@ -450,8 +450,8 @@ public class StartUI extends UIEffect implements Hub.Listener<MessageChannels.Me
                 PlatformDC dc = PlatformDC.get();
                 SpineData spineData = dc.getSpineData("heart");
                 SkeletonComponent skeletonComponent = new SkeletonComponent()
-                        .setSk(dc.getSkeletonData(spineData, true))
-                        .setNp(spineData)
+                        .setSkeletonData(dc.getSkeletonData(spineData, true))
+                        .setNameMapper(spineData)
                         .setBatch(dc.getPolygonSpriteBatch());
                 ComponentActor heart = skeletonComponent.tryAttachActor();
                 heart.setPosition(297, 190);

@@ -53,8 +53,8 @@ public class TutorialUI extends UIEffect {
         SkeletonData skeletonData = PlatformDC.get().getSkeletonData(spineData, false);
         SkeletonComponent skeletonComponent = new SkeletonComponent()
                 .setBatch(PlatformDC.get().getPolygonSpriteBatch())
-                .setNp(spineData)
-                .setSk(skeletonData);
+                .setNameMapper(spineData)
+                .setSkeletonData(skeletonData);
         LayoutUtils.add(group, skeletonComponent.tryAttachActor(), x, y);
         skeletonComponent.setAnimation(0, "animation", true);
         return skeletonComponent;
